@@ -1,0 +1,42 @@
+package com.brivomex.kodable.game.bugworld.gameplay;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.ImageResolver;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
+import java.io.IOException;
+
+/**
+ * Loads the TMX map structure without reading any tileset image files.
+ */
+public class MyTmxMapLoader extends TmxMapLoader {
+    @Override
+    public TiledMap load(String fileName, Parameters parameters) {
+        try {
+            convertObjectToTileSpace = parameters.convertObjectToTileSpace;
+            flipY = parameters.flipY;
+            FileHandle tmxFile = resolve(fileName);
+            root = xml.parse(tmxFile);
+            // Tileset images are not loaded; each one is replaced by a blank placeholder texture
+            ImageResolver imageResolver = new ImageResolver() {
+                @Override
+                public TextureRegion getImage (String name) {
+                    TextureRegion image = new TextureRegion(new Texture(2048, 2048, Pixmap.Format.Alpha));
+                    return image;
+                }
+            };
+
+            TiledMap map = loadTilemap(root, tmxFile, imageResolver);
+            return map;
+        } catch (IOException e) {
+            // The IOException is wrapped so callers see the unchecked libGDX exception with the
+            // file name.
+            throw new GdxRuntimeException("Couldn't load tilemap '" + fileName + "'", e);
+        }
+    }
+}
