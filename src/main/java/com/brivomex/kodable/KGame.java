@@ -181,14 +181,19 @@ public class KGame extends Game {
 
 
 	/**
-	 * The old screen is disposed only after the new one is set, so it is not in use while
-	 * disposed.
+	 * The old screen is disposed after the new one is set and after the frame that may still be
+	 * drawing it, so it is not in use while disposed.
 	 */
 	public void switchScreen(Screen scr) {
-		Screen oldScreen = getScreen();
+		final Screen oldScreen = getScreen();
 		setScreen(scr);
 		if (oldScreen != null)
-			oldScreen.dispose();
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					oldScreen.dispose();
+				}
+			});
 	}
 
 

@@ -12,7 +12,7 @@ import com.brivomex.kodable.assets.Assets;
  */
 public class KAnimatedActor extends Image {
 
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private TextureRegion[] animationTexture;
     private TextureRegion animationDrawable;
     private float elapsedTime = 0;
@@ -27,7 +27,7 @@ public class KAnimatedActor extends Image {
         // Copied region that the drawable holds; later frames are written into it, so the drawable
         // never has to be replaced.
         animationDrawable = new TextureRegion(animationTexture[0]);
-        animation = new Animation(frameDur, animationTexture);
+        animation = new Animation<TextureRegion>(frameDur, animationTexture);
 
         setSize(animationDrawable.getRegionWidth(), animationDrawable.getRegionHeight());
         super.setDrawable(new TextureRegionDrawable(animationDrawable));

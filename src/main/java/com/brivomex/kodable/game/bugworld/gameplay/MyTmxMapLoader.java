@@ -8,8 +8,8 @@ import com.badlogic.gdx.maps.ImageResolver;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.SerializationException;
 
-import java.io.IOException;
 
 /**
  * Loads the TMX map structure without reading any tileset image files.
@@ -31,10 +31,10 @@ public class MyTmxMapLoader extends TmxMapLoader {
                 }
             };
 
-            TiledMap map = loadTilemap(root, tmxFile, imageResolver);
+            TiledMap map = loadTiledMap(tmxFile, parameters, imageResolver);
             return map;
-        } catch (IOException e) {
-            // The IOException is wrapped so callers see the unchecked libGDX exception with the
+        } catch (SerializationException e) {
+            // The parse error is wrapped so callers see the unchecked libGDX exception with the
             // file name.
             throw new GdxRuntimeException("Couldn't load tilemap '" + fileName + "'", e);
         }
