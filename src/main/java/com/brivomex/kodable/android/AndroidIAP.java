@@ -56,7 +56,8 @@ public class AndroidIAP extends IAP implements BillingProcessor.IBillingHandler{
 
 	@Override
 	public void onBillingInitialized() {
-		readyToPurchase = true;
+		// The library calls this even when no store answered its bind; then purchase and restore report an error.
+		readyToPurchase = bp.isInitialized();
 		for(Pack p:Pack.values()){
 			Product pro = getProductForId(p.android);
 			SkuDetails det = bp.getPurchaseListingDetails(p.android);
