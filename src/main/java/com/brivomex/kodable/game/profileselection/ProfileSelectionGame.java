@@ -1,9 +1,11 @@
 package com.brivomex.kodable.game.profileselection;
 
 import com.brivomex.kodable.LoadingScreen;
+import com.brivomex.kodable.Main;
 import com.brivomex.kodable.assets.AssetBundles;
 import com.brivomex.kodable.assets.ScreenAssetLoader;
 import com.brivomex.kodable.game.AbstractGame;
+import com.brivomex.kodable.game.welcome.WelcomeScreen;
 import com.brivomex.kodable.menu.MenuLoader;
 
 /**
@@ -11,6 +13,9 @@ import com.brivomex.kodable.menu.MenuLoader;
  * selection screen.
  */
 public class ProfileSelectionGame extends AbstractGame {
+    // Made while the screen before the loading screen is still shown.
+    final boolean fromWelcome = Main.game.getScreen() instanceof WelcomeScreen;
+
     public ProfileSelectionGame(MenuLoader menuLoader) {
         super(menuLoader);
     }

@@ -22,7 +22,6 @@ import com.brivomex.kodable.data.ProfilesUpdater;
 import com.brivomex.kodable.data.SyncPreferences;
 import com.brivomex.kodable.data.structure.Klass;
 import com.brivomex.kodable.data.structure.Student;
-import com.brivomex.kodable.game.welcome.WelcomeScreen;
 import com.brivomex.kodable.gfx.FadeInActor;
 import com.brivomex.kodable.gfx.KActions;
 import com.brivomex.kodable.gfx.KActor;
@@ -116,9 +115,9 @@ public class ProfileSelectionScreen extends KScreen {
 		
 		drawThis(isClassMode());
 
-		// Read after drawThis, while the game still reports the previous screen. Dialogs open on
-		// show() only when that previous screen was the welcome screen.
-		showDialogs = Main.game.getScreen() instanceof WelcomeScreen;
+		// Dialogs open on show() only when the screen before profile selection was the welcome
+		// screen.
+		showDialogs = game.fromWelcome;
 
 		stage.addActor(new FadeInActor());
 	}

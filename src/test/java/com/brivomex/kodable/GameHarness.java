@@ -1,0 +1,196 @@
+package com.brivomex.kodable;
+
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Files.FileType;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.brivomex.kodable.desktop.DesktopLauncher;
+
+/**
+ * Runs the real game in this JVM (a window under Xvfb), started as the desktop start starts it,
+ * with its preferences in a fresh folder, and acts on the stage as a user would. Surefire gives
+ * each test class its own JVM, so each class starts one game.
+ */
+public class GameHarness {
+
+	public final File prefsDir;
+	private final PlatformParams params = DesktopLauncher.params();
+
+	public GameHarness() throws Exception {
+		prefsDir = Files.createTempDirectory("prefs").toFile();
+	}
+
+	/** Writes a preference before the game starts, as an earlier run would have left it. */
+	public GameHarness pref(String store, String key, String value) throws Exception {
+		File f = new File(prefsDir, store);
+		Properties p = new Properties();
+		if (f.exists())
+			p.loadFromXML(Files.newInputStream(f.toPath()));
+		p.setProperty(key, value);
+		try (OutputStream out = new FileOutputStream(f)) {
+			p.storeToXML(out, null);
+		}
+		return this;
+	}
+
+	public GameHarness start() {
+		final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setWindowedMode(1024, 768);
+		config.setPreferencesConfig(prefsDir.getAbsolutePath() + "/", FileType.Absolute);
+		Thread t = new Thread(() -> new Lwjgl3Application(new Main(params), config), "game");
+		t.setDaemon(true);
+		t.start();
+		waitUntil(() -> Main.game != null && Main.game.getScreen() != null, 30);
+		return this;
+	}
+
+	/** Runs on the render thread and returns its result. */
+	public <T> T onRender(Callable<T> c) {
+		CompletableFuture<T> f = new CompletableFuture<>();
+		Gdx.app.postRunnable(() -> {
+			try {
+				f.complete(c.call());
+			} catch (Throwable e) {
+				f.completeExceptionally(e);
+			}
+		});
+		try {
+			return f.get(30, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public void waitUntil(Callable<Boolean> condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			try {
+				if (Boolean.TRUE.equals(condition.call()))
+					return;
+				Thread.sleep(100);
+			} catch (Exception e) {
+				// not ready yet
+			}
+		}
+		fail("timed out waiting");
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends KScreen> T waitForScreen(Class<T> type) {
+		waitUntil(() -> type.isInstance(Main.game.getScreen()), 30);
+		// the new screen's first frames pass before the test acts on it
+		pause(500);
+		return (T) Main.game.getScreen();
+	}
+
+	public void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public Stage stage() {
+		return ((KScreen) Main.game.getScreen()).getStage();
+	}
+
+	public List<Actor> all(Predicate<Actor> match) {
+		return onRender(() -> {
+			List<Actor> found = new ArrayList<>();
+			collect(stage().getRoot(), match, found);
+			return found;
+		});
+	}
+
+	private static void collect(Actor a, Predicate<Actor> match, List<Actor> found) {
+		if (match.test(a))
+			found.add(a);
+		if (a instanceof Group)
+			for (Actor c : ((Group) a).getChildren())
+				collect(c, match, found);
+	}
+
+	public Actor find(Predicate<Actor> match) {
+		waitUntil(() -> !all(match).isEmpty(), 10);
+		return all(match).get(0);
+	}
+
+	/** The atlas region an image shows, or null. */
+	public static String region(Actor a) {
+		if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+				&& ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() instanceof TextureAtlas.AtlasRegion)
+			return ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion()).name;
+		return null;
+	}
+
+	/** The group whose first image shows that atlas region, such as a KButton. */
+	public Actor button(String regionName) {
+		return find(a -> a instanceof Group && ((Group) a).hasChildren()
+				&& regionName.equals(region(((Group) a).getChildren().first())));
+	}
+
+	public Actor textButton(String text) {
+		return find(a -> a instanceof TextButton && text.equals(((TextButton) a).getText().toString()));
+	}
+
+	public boolean shows(String text) {
+		return !all(a -> a instanceof Label && ((Label) a).getText().toString().contains(text)).isEmpty();
+	}
+
+	/** Touches the middle of the actor, down and up, through the stage. */
+	public void click(Actor a) {
+		onRender(() -> {
+			Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+			a.getStage().stageToScreenCoordinates(v);
+			a.getStage().touchDown((int) v.x, (int) v.y, 0, 0);
+			a.getStage().touchUp((int) v.x, (int) v.y, 0, 0);
+			return null;
+		});
+		pause(300);
+	}
+
+	/** Types into the text field as a user would, replacing what it held. */
+	public void type(Actor field, String text) {
+		onRender(() -> {
+			((TextField) field).setText(text);
+			return null;
+		});
+	}
+
+	/** Solves the adults-only number pad ("a - ? = b") on screen and submits it. */
+	public void answerNumberPad() {
+		Actor question = find(a -> a instanceof Label && "?".equals(((Label) a).getText().toString()));
+		int answer = onRender(() -> {
+			Group problem = question.getParent();
+			return Integer.parseInt(((Label) problem.getChildren().get(0)).getText().toString())
+					- Integer.parseInt(((Label) problem.getChildren().get(4)).getText().toString());
+		});
+		click(textButton(answer + ""));
+		click(textButton("Submit"));
+	}
+}
