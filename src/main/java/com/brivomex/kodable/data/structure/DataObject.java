@@ -57,9 +57,7 @@ public abstract class DataObject implements Json.Serializable {
     	// A missing id yields a fresh temp id, so two reads of the same id-less data produce
     	// objects that are not equal.
     	id = jsonData.getString("id", "temp_" + randomString.nextString());
-    	// The key read here is "parseId", but write() emits "parse_id", so a value written by
-    	// write() is not read back here.
-    	parse_id = jsonData.getString("parseId", null);
+    	parse_id = jsonData.getString("parse_id", null);
     	createdAt = stringToTimestamp(jsonData.getString("created_at", null));
         updatedAt = stringToTimestamp(jsonData.getString("updated_at", null));
     }

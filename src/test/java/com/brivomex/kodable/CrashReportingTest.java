@@ -1,0 +1,76 @@
+package com.brivomex.kodable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.brivomex.kodable.desktop.DesktopLauncher;
+import com.brivomex.kodable.main.K;
+
+/**
+ * An uncaught exception in the running desktop start is reported through AndroidCrashReporting to
+ * the stand-in server before the program exits. The handler ends its process, so the start runs in
+ * a child process, reporting to a stand-in server of its own whose data file the test reads.
+ */
+public class CrashReportingTest {
+
+	@Test
+	public void anUncaughtExceptionIsReportedBeforeTheProgramExits() throws Exception {
+		Path dir = Files.createTempDirectory("crash");
+		String java = System.getProperty("java.home") + "/bin/java";
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Process server = new ProcessBuilder(java, "stubs/StandInServer.java", "" + port, dir.resolve("data.json").toString())
+				.redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile()).start();
+		try {
+			for (int i = 0; i < 300 && !accepts(port); i++)
+				Thread.sleep(100);
+			String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+			Process start = new ProcessBuilder(java, "-Duser.home=" + dir, "-cp", cp, CrashReportingTest.class.getName(),
+					"http://public:secret@127.0.0.1:" + port + "/1").redirectErrorStream(true)
+					.redirectOutput(dir.resolve("start.log").toFile()).start();
+			boolean exited = start.waitFor(90, TimeUnit.SECONDS);
+			start.destroyForcibly();
+			assertTrue(exited);
+			assertEquals(0, start.exitValue());
+			String data = Files.readString(dir.resolve("data.json"));
+			assertTrue(data, data.contains("\"message\":\"crash test\"") && data.contains("\"culprit\":\"java.lang.IllegalStateException\""));
+		} finally {
+			server.destroy();
+		}
+	}
+
+	static boolean accepts(int port) {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The desktop start with its reports sent to the given address, crashing once it shows a screen. */
+	public static void main(String[] args) {
+		K.sentry_dsn = args[0];
+		Thread crash = new Thread(() -> {
+			while (Main.game == null || Main.game.getScreen() == null)
+				LockSupport.parkNanos(100_000_000);
+			Gdx.app.postRunnable(() -> {
+				throw new IllegalStateException("crash test");
+			});
+		});
+		crash.setDaemon(true);
+		crash.start();
+		DesktopLauncher.main(args);
+	}
+}
