@@ -245,17 +245,17 @@ public class WelcomeScreen extends KScreen {
                 // again and trims it itself.
                 String emailAddress = formEmailInputField.getText().trim();
                 if (emailAddress != null && !emailAddress.isEmpty() && emailAddress.matches("^\\S+@\\S+\\.\\S+$")) {
-                    // Dimming overlay stays up while the number pad and result dialogs are open;
-                    // each dialog's accept action removes it.
+                    // Dimming overlay stays up from a correct answer until the result dialog is
+                    // accepted; each result dialog's accept action removes it.
                     final KImage background = new KImage(Assets.getSpriteTextureRegion("common", "blank"));
                     background.setSize(ResolutionResolver.getScreenWidth(), ResolutionResolver.getScreenHeight());
                     background.setColor(new Color(0.1f, 0.1f, 0.1f, 0.75f));
-                    stage.addActor(background);
-                    // Registration starts only after the number pad reports a correct entry. The
-                    // code shows no cancel path that removes the overlay.
+                    // Registration starts only after the number pad reports a correct entry;
+                    // backing out of the number pad leaves the form usable.
                     new NumberPadDialog(new NumberPadDialog.NumberPadDialogCallback() {
                         @Override
                         public void onCorrect() {
+                            stage.addActor(background);
                             registerUser(formEmailInputField.getText(), formOccupation, "welcome", new DataInterface.DataJsonCallback() {
                                 @Override
                                 public void onFailed() {
