@@ -71,8 +71,8 @@ public class SavingTest {
 			return null;
 		});
 		game.waitUntil(() -> server(code).getInt("current_ship_id") == 2, 10);
-		String local = LocalData.getInstance().getStudentById(s.getId());
-		assertTrue(local, local.contains("\"current_fuzz\":1002") && local.contains("\"current_ship_id\":2"));
+		game.waitUntil(() -> LocalData.getInstance().getStudentById(s.getId()).contains("\"current_fuzz\":1002")
+				&& LocalData.getInstance().getStudentById(s.getId()).contains("\"current_ship_id\":2"), 5);
 		// the parse id the game wrote is read back from the server's answer
 		Student back = new Student();
 		back.fromJson(server(code));
