@@ -3,6 +3,7 @@ package com.brivomex.kodable.game.bubble.gameplay;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
@@ -185,18 +186,27 @@ public class BubbleGrid extends KGroup
 		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run() {
-				if(!pauseListener) {
+				// A grid whose screen was left has no stage and reports nothing.
+				if(!pauseListener && getStage() != null) {
+					boolean moving = false;
 					for(int r = 0; r < grid.length; r++)
 					{
 						for(int c = 0; c < grid[r].length; c++)
 						{
-							// Can never fire: it needs a non-empty cell while isEmpty() is true.
-							if(!grid[r][c].isEmpty() && grid[r][c].getBubble().getActions().size == 1 && isEmpty())
+							// A bubble at rest has only its bobbing action left.
+							if(!grid[r][c].isEmpty() && grid[r][c].getBubble().getActions().size != 1)
 							{
-								listener.onGridEmpty();
+								moving = true;
 							}
 						}
 					}
+					// A shot still on screen is on its way to the grid.
+					for(Actor a : getStage().getActors())
+					{
+						if(a instanceof LaunchedBubble && a.getX() > -a.getWidth() && a.getY() > -a.getHeight() && a.getY() < getStage().getHeight()) moving = true;
+					}
+					if(isEmpty()) listener.onGridEmpty();
+					else if(!moving) listener.onStopMoving();
 				}
 			}
 		}, 2, 1);
@@ -214,6 +224,8 @@ public class BubbleGrid extends KGroup
 	 */
 	private void bubbleImpacted(final Bubble b, boolean firstCollision)
 	{
+		// The poll waits until the pop, the settling and any chain are over.
+		pauseListener = true;
 		BubbleGroup g = getBubbleGroup(b);
 
 		Assets.getSound("sounds/soundeffects/AsteroidCollide1.mp3").play();
@@ -222,6 +234,9 @@ public class BubbleGrid extends KGroup
 		{
 
 			getCellForBubble(bubble).showGroupColor();
+			// Freed now, not when the shrink ends, so the settling 1s on finds the gap even when
+			// frames lag behind the timer.
+			getCellForBubble(bubble).setBubble(null);
 
 			// Spin and shrink both wait 0.4s, so the group highlight (0.2s fade-in) shows first.
 			bubble.addAction(KActions.delay(0.4f, KActions.rotateBy(6000, 0.4f, Interpolation.swingIn)));
@@ -283,6 +298,7 @@ public class BubbleGrid extends KGroup
 						}
 
 						//check for new groups
+						pauseListener = false;
 						Array<BubbleGroup> oldGroups = bubbleGroups;
 						bubbleGroups = getGroups();
 
@@ -453,13 +469,15 @@ public class BubbleGrid extends KGroup
 			for(int c = 0; c < grid[r].length; c++)
 			{
 				if(!grid[r][c].isEmpty() && bubble.collide(grid[r][c].getBubble())) {
+					// Returns the midpoint between the two bubbles; (-1,-1) means no collision. It is
+					// taken first, as a pop empties the cell.
+					Vector2 hit = new Vector2((grid[r][c].getBubble().getPropX() + bubble.getPropX())/2, (grid[r][c].getBubble().getPropY() + bubble.getPropY())/2);
 					if(grid[r][c].getBubble().sameType(bubble))
 					{
 						bubbleImpacted(grid[r][c].getBubble(), true);
 					}
 
-					// Returns the midpoint between the two bubbles; (-1,-1) means no collision.
-					return new Vector2((grid[r][c].getBubble().getPropX() + bubble.getPropX())/2, (grid[r][c].getBubble().getPropY() + bubble.getPropY())/2);
+					return hit;
 				}
 			}
 		}

@@ -118,9 +118,9 @@ public class LevelWon extends KGroup {
                     }
                 }, i * 0.1f + 1);
             }
-            if (!v.isEmpty()) {
+            if (!v.getVarBin().isEmpty()) {
                 // Spins the bubble for the length of the payout, 3 seconds, then shrinks and
-                // removes it.
+                // removes it; for an array, the one in its first bin.
                 v.getVarBin().getBubble().addAction(KActions.sequence(KActions.rotateBy(999999,numCoinsPerUnusedBin * 0.2f + 1),KActions.scaleTo(0,0,0.2f,Interpolation.swingIn), KActions.run(new Runnable() { public void run() {
                     label.remove();
                     if (!v.getVarBin().isEmpty())
