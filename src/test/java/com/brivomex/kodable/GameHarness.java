@@ -162,8 +162,22 @@ public class GameHarness {
 		return !all(a -> a instanceof Label && ((Label) a).getText().toString().contains(text)).isEmpty();
 	}
 
-	/** Touches the middle of the actor, down and up, through the stage. */
+	/**
+	 * Touches the middle of the actor, down and up, through the stage, once it has come to rest
+	 * where a touch reaches it (up to 3 seconds: a blocked control is touched all the same).
+	 */
 	public void click(Actor a) {
+		Vector2 last = null;
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; pause(100)) {
+			Vector2 now = onRender(() -> a.getStage() == null ? null
+					: a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+			if (now != null && now.equals(last) && onRender(() -> {
+				Actor hit = a.getStage().hit(now.x, now.y, true);
+				return hit != null && hit.isDescendantOf(a);
+			}))
+				break;
+			last = now;
+		}
 		onRender(() -> {
 			Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
 			a.getStage().stageToScreenCoordinates(v);
