@@ -4,7 +4,11 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +32,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.brivomex.kodable.data.API;
 import com.brivomex.kodable.desktop.DesktopLauncher;
+import com.brivomex.kodable.game.mainmenu.MainMenuScreen;
+import com.brivomex.kodable.game.profileselection.ProfileSelectionScreen;
+import com.brivomex.kodable.main.K;
 
 /**
  * Runs the real game in this JVM (a window under Xvfb), started as the desktop start starts it,
@@ -206,5 +214,48 @@ public class GameHarness {
 		});
 		click(textButton(answer + ""));
 		click(textButton("Submit"));
+	}
+
+	/** Waits for the dialog that tells this and accepts it. */
+	public void ok(String message) {
+		waitUntil(() -> shows(message), 10);
+		click(textButton("OK"));
+		waitUntil(() -> !shows(message), 10);
+	}
+
+	/** Points the running game's web API elsewhere: API copies K.api_url when it is made. */
+	public void setApiUrl(String url) {
+		onRender(() -> {
+			K.setApiUrl(url);
+			return new API();
+		});
+	}
+
+	/** A request straight to the stand-in server's web API, as another device would make it. */
+	public static String http(String method, String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(K.api_url + path).openConnection();
+		c.setRequestMethod(method);
+		if (body != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Starts the game on this device's player list and creates a player there; ends on the main menu. */
+	public GameHarness startAsNewPlayer(String name) throws Exception {
+		pref("analytics", "launched", "true").pref("profile_selection", "class_mode", "false").start();
+		waitForScreen(ProfileSelectionScreen.class);
+		click(button("Login_StudentPlusButton"));
+		click(button("Login_NewProfile"));
+		List<Actor> fields = all(a -> a instanceof TextField);
+		type(fields.get(fields.size() - 1), name);
+		click(textButton("Create Player"));
+		waitForScreen(MainMenuScreen.class);
+		return this;
 	}
 }

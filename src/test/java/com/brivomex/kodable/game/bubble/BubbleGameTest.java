@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +38,6 @@ import com.brivomex.kodable.game.lessonselect.LessonSelectScreen;
 import com.brivomex.kodable.game.lessonselect.LevelSelectScreen;
 import com.brivomex.kodable.game.mainmenu.MainMenuScreen;
 import com.brivomex.kodable.game.profileselection.ProfileSelectionScreen;
-import com.brivomex.kodable.main.K;
 import com.brivomex.kodable.ships.ShipEnum;
 
 /**
@@ -169,7 +163,7 @@ public class BubbleGameTest {
 		Random r = new Random();
 		while (code.length() < 7)
 			code += "abcdefghijklmnopqrstuvwxyz0123456789".charAt(r.nextInt(36));
-		http("POST", "students", "{\"student_code\":\"" + code + "\",\"name\":\"Asteria\"}");
+		GameHarness.http("POST", "students", "{\"student_code\":\"" + code + "\",\"name\":\"Asteria\"}");
 		game = new GameHarness().pref("analytics", "launched", "true").pref("profile_selection", "class_mode", "false").start();
 		game.waitForScreen(ProfileSelectionScreen.class);
 		game.click(game.button("Login_StudentPlusButton"));
@@ -248,20 +242,6 @@ public class BubbleGameTest {
 	}
 
 	static String server() throws Exception {
-		return http("GET", "students?student_code=" + code + "&include_lessons=true", null);
-	}
-
-	static String http(String method, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(K.api_url + path).openConnection();
-		c.setRequestMethod(method);
-		if (body != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return GameHarness.http("GET", "students?student_code=" + code + "&include_lessons=true", null);
 	}
 }

@@ -55,7 +55,7 @@ public class LessonSelectTest {
 		assertTrue(label("Sequence Sector") && label("Condition Canyon") && label("Loopy Lagoon") && label("Function Junction"));
 
 		game.click(game.find(a -> "LockedBadge_1Level".equals(GameHarness.region(a)) && a.getParent().getChildren().size == 1));
-		ok("You must complete the levels\n  before this lesson to unlock this lesson!");
+		game.ok("You must complete the levels\n  before this lesson to unlock this lesson!");
 	}
 
 	@Test
@@ -64,11 +64,11 @@ public class LessonSelectTest {
 		game.find(a -> "Paywall-Register_SchoolIcon".equals(GameHarness.region(a)));
 		type("teacher@school");
 		game.click(holding("Get More Info"));
-		ok("Please enter a valid email address");
+		game.ok("Please enter a valid email address");
 		type("teacher@school.test");
 		game.click(holding("Get More Info"));
 		game.answerNumberPad();
-		ok("You'll get dedicated support");
+		game.ok("You'll get dedicated support");
 		game.waitUntil(() -> game.all(a -> a instanceof PurchaseScreen).isEmpty(), 10);
 	}
 
@@ -81,7 +81,7 @@ public class LessonSelectTest {
 		type("parent@home.test");
 		game.click(holding("Create My Kodable Account"));
 		game.answerNumberPad();
-		ok("Your account registration information");
+		game.ok("Your account registration information");
 		game.waitUntil(() -> game.all(a -> a instanceof PurchaseScreen || a instanceof ParentRegisterDialog).isEmpty(), 10);
 	}
 
@@ -109,13 +109,6 @@ public class LessonSelectTest {
 	static void type(String text) {
 		List<Actor> fields = game.all(a -> a instanceof TextField);
 		game.type(fields.get(fields.size() - 1), text);
-	}
-
-	/** Waits for the dialog that tells this and accepts it. */
-	static void ok(String message) {
-		game.waitUntil(() -> game.shows(message), 10);
-		game.click(game.textButton("OK"));
-		game.waitUntil(() -> !game.shows(message), 10);
 	}
 
 	/** The button labelled with this text. */

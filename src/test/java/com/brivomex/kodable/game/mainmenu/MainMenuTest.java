@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Random;
 
@@ -30,7 +25,6 @@ import com.brivomex.kodable.game.lessonselect.LessonSelectTest;
 import com.brivomex.kodable.game.profileselection.ProfileSelectionScreen;
 import com.brivomex.kodable.game.shipselect.ShipSelectScreen;
 import com.brivomex.kodable.game.smeeborg.gameplay.SmeeborgMazeScreen;
-import com.brivomex.kodable.main.K;
 import com.brivomex.kodable.ships.ShipEnum;
 
 /**
@@ -126,7 +120,7 @@ public class MainMenuTest {
 	}
 
 	static String server() throws Exception {
-		return http("GET", "students?student_code=" + code, null);
+		return GameHarness.http("GET", "students?student_code=" + code, null);
 	}
 
 	/** Makes a player on the stand-in server, with the given levels won; returns its code. */
@@ -135,24 +129,10 @@ public class MainMenuTest {
 		Random r = new Random();
 		while (code.length() < 7)
 			code += "abcdefghijklmnopqrstuvwxyz0123456789".charAt(r.nextInt(36));
-		String made = http("POST", "students", json.replace("{", "{\"student_code\":\"" + code + "\","));
+		String made = GameHarness.http("POST", "students", json.replace("{", "{\"student_code\":\"" + code + "\","));
 		String id = made.replaceAll("(?s).*?\"id\":\"([^\"]+)\".*", "$1");
 		for (int level : won)
-			http("POST", "students/" + id + "/lessons", "{\"lesson_number\":" + level + ",\"number_of_wins\":1,\"star_count\":3,\"score\":10000}");
+			GameHarness.http("POST", "students/" + id + "/lessons", "{\"lesson_number\":" + level + ",\"number_of_wins\":1,\"star_count\":3,\"score\":10000}");
 		return code;
-	}
-
-	static String http(String method, String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(K.api_url + path).openConnection();
-		c.setRequestMethod(method);
-		if (body != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.brivomex.kodable.GameHarness;
 import com.brivomex.kodable.Main;
-import com.brivomex.kodable.data.API;
 import com.brivomex.kodable.data.SyncPreferences;
 import com.brivomex.kodable.game.mainmenu.MainMenuScreen;
 import com.brivomex.kodable.gfx.dialogs.ProxySettingsDialog;
@@ -39,12 +38,12 @@ public class ClassListTest {
 	@Test
 	public void a_anEmptyOrUnknownCodeOrNoConnectionShowTheirDialogs() {
 		download("");
-		ok("The code can't be empty");
+		game.ok("The code can't be empty");
 		download("NOPE99");
-		ok("The class code 'NOPE99'\nwas not found");
+		game.ok("The class code 'NOPE99'\nwas not found");
 
 		String url = K.api_url;
-		setApiUrl("http://127.0.0.1:9/v1/");
+		game.setApiUrl("http://127.0.0.1:9/v1/");
 		download("FROG42");
 		game.waitUntil(() -> game.shows("You need to be connected"), 10);
 		game.click(game.textButton("Open proxy settings\n(Advanced)"));
@@ -52,7 +51,7 @@ public class ClassListTest {
 		assertNull(Main.game.getData().getProxySettings());
 		game.click(game.textButton("Save Settings"));
 		assertNotNull(Main.game.getData().getProxySettings());
-		setApiUrl(url);
+		game.setApiUrl(url);
 		game.waitUntil(() -> game.all(a -> a instanceof ProxySettingsDialog).isEmpty(), 10);
 	}
 
@@ -87,7 +86,7 @@ public class ClassListTest {
 	@Test
 	public void e_aRemovedClassTakesItsStudentsWithIt() {
 		game.click(game.button("DeleteButton"));
-		ok("Are you sure you want\nto delete 'FROG42'?");
+		game.ok("Are you sure you want\nto delete 'FROG42'?");
 		game.waitUntil(() -> game.shows("Class list is empty."), 10);
 		assertTrue(Main.game.getData().getDisk().getLocal().getStudents().isEmpty());
 	}
@@ -95,20 +94,5 @@ public class ClassListTest {
 	static void download(String code) {
 		game.type(game.find(a -> a instanceof TextField), code);
 		game.click(game.textButton("Download"));
-	}
-
-	/** Waits for the dialog that tells this and accepts it. */
-	static void ok(String message) {
-		game.waitUntil(() -> game.shows(message), 10);
-		game.click(game.textButton("OK"));
-		game.waitUntil(() -> !game.shows(message), 10);
-	}
-
-	/** Points the running game's web API elsewhere: API copies K.api_url when it is made. */
-	static void setApiUrl(String url) {
-		game.onRender(() -> {
-			K.setApiUrl(url);
-			return new API();
-		});
 	}
 }

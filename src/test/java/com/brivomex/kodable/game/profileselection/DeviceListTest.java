@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.brivomex.kodable.GameHarness;
 import com.brivomex.kodable.Main;
-import com.brivomex.kodable.data.API;
 import com.brivomex.kodable.data.SyncPreferences;
 import com.brivomex.kodable.data.structure.Student;
 import com.brivomex.kodable.game.mainmenu.MainMenuScreen;
@@ -43,15 +42,15 @@ public class DeviceListTest {
 		game.click(game.button("Login_StudentPlusButton"));
 		game.click(game.button("Login_AddStudentCode"));
 		enter("abc1234v8", "Download");
-		ok("The student code should be 7 characters long");
+		game.ok("The student code should be 7 characters long");
 		enter("zzz9999v", "Download");
-		ok("The student code 'zzz9999'\nwas not found");
+		game.ok("The student code 'zzz9999'\nwas not found");
 		game.click(last("Login_Back"));
 		game.waitUntil(() -> game.all(a -> a instanceof TextField).isEmpty(), 10);
 
 		game.click(game.button("Login_NewProfile"));
 		enter("", "Create Player");
-		ok("The name can't be empty");
+		game.ok("The name can't be empty");
 		closeDialogs();
 	}
 
@@ -79,9 +78,9 @@ public class DeviceListTest {
 		logOut();
 
 		String url = K.api_url;
-		setApiUrl("http://127.0.0.1:9/v1/");
+		game.setApiUrl("http://127.0.0.1:9/v1/");
 		create("Offline " + name);
-		setApiUrl(url);
+		game.setApiUrl(url);
 		assertTrue(Main.game.getProfile().getStudent().getId().startsWith("temp_"));
 		assertTrue(game.onRender(() -> new SyncPreferences("offline_students").get().toString()).contains("Offline " + name));
 		logOut();
@@ -104,9 +103,9 @@ public class DeviceListTest {
 		game.answerNumberPad();
 		game.find(a -> a instanceof MoreInfoDialog);
 		enter("teacher@", "Send me lesson plans");
-		ok("Please enter a valid email address to \nreceive free lesson plans.");
+		game.ok("Please enter a valid email address to \nreceive free lesson plans.");
 		enter("teacher@school.test", "Send me lesson plans");
-		ok("Your free lesson plans will be emailed to:\n teacher@school.test");
+		game.ok("Your free lesson plans will be emailed to:\n teacher@school.test");
 		game.waitUntil(() -> game.all(a -> a instanceof MoreInfoDialog).isEmpty(), 10);
 	}
 
@@ -144,20 +143,5 @@ public class DeviceListTest {
 			game.click(last("Login_Back"));
 			game.pause(500);
 		}
-	}
-
-	/** Waits for the dialog that tells this and accepts it. */
-	static void ok(String message) {
-		game.waitUntil(() -> game.shows(message), 10);
-		game.click(game.textButton("OK"));
-		game.waitUntil(() -> !game.shows(message), 10);
-	}
-
-	/** Points the running game's web API elsewhere: API copies K.api_url when it is made. */
-	static void setApiUrl(String url) {
-		game.onRender(() -> {
-			K.setApiUrl(url);
-			return new API();
-		});
 	}
 }

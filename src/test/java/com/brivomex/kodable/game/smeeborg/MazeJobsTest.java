@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -20,7 +19,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ScreenUtils;
@@ -30,7 +28,6 @@ import com.brivomex.kodable.fuzz.FuzzEnum;
 import com.brivomex.kodable.game.PauseMenu;
 import com.brivomex.kodable.game.lessonselect.LessonSelectScreen;
 import com.brivomex.kodable.game.lessonselect.LevelSelectScreen;
-import com.brivomex.kodable.game.mainmenu.MainMenuScreen;
 import com.brivomex.kodable.game.profileselection.ProfileSelectionScreen;
 import com.brivomex.kodable.game.router.GameRouter;
 import com.brivomex.kodable.game.smeeborg.gameplay.FuzzUnlockingScreen;
@@ -57,14 +54,7 @@ public class MazeJobsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		game = new GameHarness().pref("analytics", "launched", "true").pref("profile_selection", "class_mode", "false").start();
-		game.waitForScreen(ProfileSelectionScreen.class);
-		game.click(game.button("Login_StudentPlusButton"));
-		game.click(game.button("Login_NewProfile"));
-		List<Actor> fields = game.all(a -> a instanceof TextField);
-		game.type(fields.get(fields.size() - 1), "Maze" + System.nanoTime() % 100000);
-		game.click(game.textButton("Create Player"));
-		game.waitForScreen(MainMenuScreen.class);
+		game = new GameHarness().startAsNewPlayer("Maze" + System.nanoTime() % 100000);
 		game.click(game.find(a -> a instanceof Group && ((Group) a).getChildren().select(c -> "Universe_Play".equals(GameHarness.region(c))).iterator().hasNext()));
 		level(1);
 		router = m().getSmeeborgRouter();

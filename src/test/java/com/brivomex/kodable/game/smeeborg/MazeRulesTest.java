@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.brivomex.kodable.GameHarness;
 import com.brivomex.kodable.Main;
-import com.brivomex.kodable.game.mainmenu.MainMenuScreen;
-import com.brivomex.kodable.game.profileselection.ProfileSelectionScreen;
 import com.brivomex.kodable.game.router.GameRouter;
 import com.brivomex.kodable.game.smeeborg.gameplay.LevelLost;
 import com.brivomex.kodable.game.smeeborg.gameplay.ObjectPosition;
@@ -46,14 +41,7 @@ public class MazeRulesTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		game = new GameHarness().pref("analytics", "launched", "true").pref("profile_selection", "class_mode", "false").start();
-		game.waitForScreen(ProfileSelectionScreen.class);
-		game.click(game.button("Login_StudentPlusButton"));
-		game.click(game.button("Login_NewProfile"));
-		List<Actor> fields = game.all(a -> a instanceof TextField);
-		game.type(fields.get(fields.size() - 1), "Rules" + System.nanoTime() % 100000);
-		game.click(game.textButton("Create Player"));
-		game.waitForScreen(MainMenuScreen.class);
+		game = new GameHarness().startAsNewPlayer("Rules" + System.nanoTime() % 100000);
 		game.click(game.find(a -> a instanceof Group && ((Group) a).getChildren().select(c -> "Universe_Play".equals(GameHarness.region(c))).iterator().hasNext()));
 		game.waitForScreen(SmeeborgMazeScreen.class);
 		router = m().getSmeeborgRouter();

@@ -10,7 +10,6 @@ import org.junit.runners.MethodSorters;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.brivomex.kodable.GameHarness;
-import com.brivomex.kodable.data.API;
 import com.brivomex.kodable.data.SyncPreferences;
 import com.brivomex.kodable.game.lessonselect.LessonSelectTest;
 import com.brivomex.kodable.game.profileselection.AddAStudentDialog;
@@ -36,27 +35,27 @@ public class WelcomeAdultTest {
 	@Test
 	public void a_aBadEmailABackedOutOrWrongAnswerOrNoServerLeaveTheFormUsable() {
 		submit("not-an-email");
-		ok("Please enter a valid email address");
+		game.ok("Please enter a valid email address");
 
 		submit("teacher@school.test");
 		game.click(game.button("OnboardBack"));
 		game.waitUntil(() -> !game.shows("Adults only"), 10);
 
 		String url = K.api_url;
-		setApiUrl("http://127.0.0.1:9/v1/");
+		game.setApiUrl("http://127.0.0.1:9/v1/");
 		submit("teacher@school.test");
 		game.click(game.textButton("Submit"));
-		ok("Wrong answer");
+		game.ok("Wrong answer");
 		game.answerNumberPad();
-		ok("Unable to contact registration server");
-		setApiUrl(url);
+		game.ok("Unable to contact registration server");
+		game.setApiUrl(url);
 	}
 
 	@Test
 	public void b_aTeacherSignsUpThenChoosesSinglePlayer() {
 		submit("teacher@school.test");
 		game.answerNumberPad();
-		ok("Account Ready");
+		game.ok("Account Ready");
 
 		game.click(game.button("Login_AddStudent"));
 		game.waitForScreen(ProfileSelectionScreen.class);
@@ -68,20 +67,5 @@ public class WelcomeAdultTest {
 		game.type(game.find(a -> a instanceof TextField), email);
 		game.click(game.find(a -> a instanceof Group && ((Group) a).getChildren().size > 1
 				&& "Continue to Kodable".equals(LessonSelectTest.text(((Group) a).getChildren().get(1)))));
-	}
-
-	/** Waits for the dialog that tells this and accepts it. */
-	static void ok(String message) {
-		game.waitUntil(() -> game.shows(message), 10);
-		game.click(game.textButton("OK"));
-		game.waitUntil(() -> !game.shows(message), 10);
-	}
-
-	/** Points the running game's web API elsewhere: API copies K.api_url when it is made. */
-	static void setApiUrl(String url) {
-		game.onRender(() -> {
-			K.setApiUrl(url);
-			return new API();
-		});
 	}
 }

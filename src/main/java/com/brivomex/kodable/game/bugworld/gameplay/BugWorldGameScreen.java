@@ -539,7 +539,7 @@ public class BugWorldGameScreen extends KScreen implements EventListener {
 
             // Uncollected coins are collected before the coin total is saved, so they count toward
             // it.
-            for (TdCoin coin : data.getUncollectedRewards()) {
+            for (TdCoin coin : new Array<TdCoin>(data.getUncollectedRewards())) {
                 coin.collectCoin();
             }
 

@@ -11,6 +11,7 @@ import com.brivomex.kodable.gfx.ResolutionResolver;
 public class TdShieldTower extends TdTower {
     private int currentHealth;
     private int editedHealth;
+    private int baseHealth;
 
     private float timeSinceAttack;
     private int animationFrames;
@@ -21,6 +22,7 @@ public class TdShieldTower extends TdTower {
         super(towerImage, cost, iconFrame,superClazzName,clazzName,levelAvailable,health);
        
         currentHealth = health;
+        baseHealth = health;
         editedHealth = health;
         this.animationFrames =animationFrames;
         defending = false;
@@ -122,6 +124,8 @@ public class TdShieldTower extends TdTower {
 
     @Override
     public void applyPropertyChanges() {
+        // The added health takes hits: the tower's health is what slimes wear down.
+        health += editedHealth - currentHealth;
         currentHealth = editedHealth;
     }
 
@@ -152,6 +156,6 @@ public class TdShieldTower extends TdTower {
 	
 	private int getHealthUpgradeCost() {
         // Measured from the base health, not currentHealth, so earlier upgrades stay in the price.
-        return editedHealth - health;
+        return editedHealth - baseHealth;
     }
 }
