@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.brivomex.kodable.data.structure.Teacher;
+import com.brivomex.kodable.playlist.CurriculumLesson;
+
 public class PermissionsTest {
 
 	@Test
@@ -21,5 +24,19 @@ public class PermissionsTest {
 		assertTrue(Permissions.Plan.Class.canAccess(Permissions.Plan.Class));
 		assertFalse(Permissions.Plan.User.canAccess(Permissions.Plan.Class));
 		assertTrue(Permissions.Plan.God.canAccess(Permissions.Plan.School));
+	}
+
+	@Test
+	public void aTeachersLessonUnlockSurvivesTheDevicesCopy() {
+		Teacher fromServer = new Teacher();
+		fromServer.fromJson("{\"id\":\"t9\",\"plan\":\"user\",\"lesson_data\":{\"4\":{\"is_unlocked\":true}}}");
+		Teacher stored = new Teacher();
+		stored.fromJson(fromServer.toJsonString());
+		CurriculumLesson unlocked = new CurriculumLesson();
+		unlocked.setId(4);
+		CurriculumLesson other = new CurriculumLesson();
+		other.setId(7);
+		assertTrue(stored.isPaidLessonUnlocked(unlocked));
+		assertFalse(stored.isPaidLessonUnlocked(other));
 	}
 }

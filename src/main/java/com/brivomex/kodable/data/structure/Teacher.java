@@ -63,7 +63,9 @@ public class Teacher extends DataObject {
         this.name = jsonData.getString("name", "no name");
         this.username = jsonData.getString("username", "no name");
 
-        this.teacherLessonData = jsonData.get("lesson_data");
+        // write() stores lesson_data as a JSON string; the server sends it as an object.
+        JsonValue lessonData = jsonData.get("lesson_data");
+        this.teacherLessonData = lessonData != null && lessonData.isString() ? reader.parse(lessonData.asString()) : lessonData;
     }
 
 	/**
