@@ -248,13 +248,22 @@ public class GameHarness {
 
 	/** Starts the game on this device's player list and creates a player there; ends on the main menu. */
 	public GameHarness startAsNewPlayer(String name) throws Exception {
+		return startAddingPlayer("Login_NewProfile", name, "Create Player");
+	}
+
+	/** Starts the game on this device's player list and adds a player by its code; ends on the main menu. */
+	public GameHarness startAsPlayer(String code) throws Exception {
+		return startAddingPlayer("Login_AddStudentCode", code, "Download");
+	}
+
+	private GameHarness startAddingPlayer(String choice, String text, String submit) throws Exception {
 		pref("analytics", "launched", "true").pref("profile_selection", "class_mode", "false").start();
 		waitForScreen(ProfileSelectionScreen.class);
 		click(button("Login_StudentPlusButton"));
-		click(button("Login_NewProfile"));
+		click(button(choice));
 		List<Actor> fields = all(a -> a instanceof TextField);
-		type(fields.get(fields.size() - 1), name);
-		click(textButton("Create Player"));
+		type(fields.get(fields.size() - 1), text);
+		click(textButton(submit));
 		waitForScreen(MainMenuScreen.class);
 		return this;
 	}

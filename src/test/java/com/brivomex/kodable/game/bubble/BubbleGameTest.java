@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -18,8 +17,8 @@ import org.junit.runners.MethodSorters;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.brivomex.kodable.GameHarness;
+import com.brivomex.kodable.game.mainmenu.MainMenuTest;
 import com.brivomex.kodable.Main;
 import com.brivomex.kodable.assets.Assets;
 import com.brivomex.kodable.game.Trash;
@@ -36,8 +35,6 @@ import com.brivomex.kodable.game.bubble.gameplay.StarMeter;
 import com.brivomex.kodable.game.bubble.gameplay.VarBin;
 import com.brivomex.kodable.game.lessonselect.LessonSelectScreen;
 import com.brivomex.kodable.game.lessonselect.LevelSelectScreen;
-import com.brivomex.kodable.game.mainmenu.MainMenuScreen;
-import com.brivomex.kodable.game.profileselection.ProfileSelectionScreen;
 import com.brivomex.kodable.ships.ShipEnum;
 
 /**
@@ -159,19 +156,8 @@ public class BubbleGameTest {
 
 	/** A new player made on the stand-in server, signed in by code on the main menu. */
 	static void signIn() throws Exception {
-		code = "";
-		Random r = new Random();
-		while (code.length() < 7)
-			code += "abcdefghijklmnopqrstuvwxyz0123456789".charAt(r.nextInt(36));
-		GameHarness.http("POST", "students", "{\"student_code\":\"" + code + "\",\"name\":\"Asteria\"}");
-		game = new GameHarness().pref("analytics", "launched", "true").pref("profile_selection", "class_mode", "false").start();
-		game.waitForScreen(ProfileSelectionScreen.class);
-		game.click(game.button("Login_StudentPlusButton"));
-		game.click(game.button("Login_AddStudentCode"));
-		List<Actor> fields = game.all(a -> a instanceof TextField);
-		game.type(fields.get(fields.size() - 1), code);
-		game.click(game.textButton("Download"));
-		game.waitForScreen(MainMenuScreen.class);
+		code = MainMenuTest.newStudent("{\"name\":\"Asteria\"}");
+		game = new GameHarness().startAsPlayer(code);
 	}
 
 	static BubbleGameplayScreen screen() {

@@ -17,7 +17,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.brivomex.kodable.GameHarness;
 import com.brivomex.kodable.game.mainmenu.MainMenuScreen;
 import com.brivomex.kodable.game.mainmenu.MainMenuTest;
-import com.brivomex.kodable.game.profileselection.ProfileSelectionScreen;
 import com.brivomex.kodable.game.smeeborg.gameplay.SmeeborgMazeScreen;
 import com.brivomex.kodable.game.smeeborg.gameplay.controls.CommandBin;
 import com.brivomex.kodable.gfx.dialogs.MoreInfoCompletedLessonsDialog;
@@ -35,13 +34,7 @@ public class CompletedTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		String code = MainMenuTest.newStudent("{\"name\":\"Zoe\"}", 1, 2, 4, 5, 19, 20, 31, 32, 112, 113, 118, 119, 120, 121, 8001, 8002, 8003);
-		game = new GameHarness().pref("analytics", "launched", "true").pref("profile_selection", "class_mode", "false").start();
-		game.waitForScreen(ProfileSelectionScreen.class);
-		game.click(game.button("Login_StudentPlusButton"));
-		game.click(game.button("Login_AddStudentCode"));
-		type(code);
-		game.click(game.textButton("Download"));
-		game.waitForScreen(MainMenuScreen.class);
+		game = new GameHarness().startAsPlayer(code);
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.brivomex.kodable.GameHarness;
 import com.brivomex.kodable.game.mainmenu.MainMenuScreen;
-import com.brivomex.kodable.game.profileselection.ProfileSelectionScreen;
 import com.brivomex.kodable.game.smeeborg.gameplay.SmeeborgMazeScreen;
 import com.brivomex.kodable.gfx.KShaderLabel;
 import com.brivomex.kodable.gfx.KShaderThinLabel;
@@ -34,13 +33,7 @@ public class LessonSelectTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		game = new GameHarness().pref("analytics", "launched", "true").pref("profile_selection", "class_mode", "false").start();
-		game.waitForScreen(ProfileSelectionScreen.class);
-		game.click(game.button("Login_StudentPlusButton"));
-		game.click(game.button("Login_AddStudentCode"));
-		type("ben7p3n");
-		game.click(game.textButton("Download"));
-		game.waitForScreen(MainMenuScreen.class);
+		game = new GameHarness().startAsPlayer("ben7p3n");
 	}
 
 	@Test

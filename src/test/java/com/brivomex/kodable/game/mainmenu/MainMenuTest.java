@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
 import java.util.Random;
 
 import org.junit.BeforeClass;
@@ -15,7 +14,6 @@ import org.junit.runners.MethodSorters;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.brivomex.kodable.GameHarness;
 import com.brivomex.kodable.Main;
 import com.brivomex.kodable.data.SyncPreferences;
@@ -40,14 +38,7 @@ public class MainMenuTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		code = newStudent("{\"name\":\"Mia\",\"unlocked_fuzzes\":[1001,1002],\"unlocked_ships\":[1,2]}", 1);
-		game = new GameHarness().pref("analytics", "launched", "true").pref("profile_selection", "class_mode", "false").start();
-		game.waitForScreen(ProfileSelectionScreen.class);
-		game.click(game.button("Login_StudentPlusButton"));
-		game.click(game.button("Login_AddStudentCode"));
-		List<Actor> fields = game.all(a -> a instanceof TextField);
-		game.type(fields.get(fields.size() - 1), code);
-		game.click(game.textButton("Download"));
-		game.waitForScreen(MainMenuScreen.class);
+		game = new GameHarness().startAsPlayer(code);
 	}
 
 	@Test
