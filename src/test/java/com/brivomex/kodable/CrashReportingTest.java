@@ -51,6 +51,30 @@ public class CrashReportingTest {
 		}
 	}
 
+	/**
+	 * The README's start runs the game in a java process of its own, so a crash at start (a damaged
+	 * players file) reaches the game's crash handler, which reports it and ends the program with
+	 * status 0, rather than the build tool's own handler failing the build.
+	 */
+	@Test
+	public void theReadmeStartRunsTheGameWithItsOwnCrashHandler() throws Exception {
+		Path home = Files.createTempDirectory("home");
+		GameHarness prefs = new GameHarness();
+		prefs.pref("analytics", "launched", "true").pref("students", "bad1", "{\"id\":\"bad1\",\"name\":\"Broken\",\"student_code\":[1,2");
+		Files.move(prefs.prefsDir.toPath(), home.resolve(".prefs"));
+		ProcessBuilder readme = new ProcessBuilder("mvn", "-q", "-B", "-Dmaven.repo.local=" + System.getProperty("user.home") + "/.m2/repository", "exec:exec")
+				.redirectErrorStream(true).redirectOutput(home.resolve("start.log").toFile());
+		// the game's preferences go in this home; the build tool keeps its own repository
+		readme.environment().put("JAVA_TOOL_OPTIONS", "-Duser.home=" + home);
+		Process start = readme.start();
+		boolean exited = start.waitFor(180, TimeUnit.SECONDS);
+		start.destroyForcibly();
+		String log = Files.readString(home.resolve("start.log"));
+		assertTrue(log, exited);
+		assertEquals(log, 0, start.exitValue());
+		assertTrue(log, log.contains("SerializationException"));
+	}
+
 	static boolean accepts(int port) {
 		try (Socket s = new Socket("127.0.0.1", port)) {
 			return true;

@@ -229,8 +229,7 @@ public class Data implements DataInterface {
 
                     @Override
                     public void onFailed() {
-                        // A missing local copy is reported as not found.
-                        callback.notFound();
+                        callback.connectionError();
                     }
                 });
             }

@@ -17,4 +17,19 @@ public class ProxySettings {
 		this.password = password;
 	}
 
+	public String getHost() {
+		return host;
+	}
+
+	public String getPort() {
+		return port;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
 }

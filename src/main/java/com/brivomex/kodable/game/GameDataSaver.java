@@ -36,8 +36,7 @@ public class GameDataSaver {
             levelData.setCoinCount(coins);
             levelData.setNumberOfWins(levelData.getNumberOfWins() + 1);
 
-            // Writes back the same total, so no coins are added here.
-            student.setTotalCoins(student.getTotalCoins());
+            student.setTotalCoins(student.getTotalCoins() + coins);
         }
         levelData.setAttempts(levelData.getAttempts() + 1);
         student.setTotalLevelsPlayed(student.getTotalLevelsPlayed() + 1);

@@ -2,6 +2,7 @@ package com.brivomex.kodable.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -77,6 +78,31 @@ public class SavingTest {
 		Student back = new Student();
 		back.fromJson(server(code));
 		assertEquals("p" + code, back.getParse_id());
+	}
+
+	@Test
+	public void aLossStampsNoFirstWinAndAWinAddsItsCoinsToTheTotal() throws Exception {
+		Student s = create("Coins" + System.nanoTime());
+		String code = s.getStudentCode();
+		GameDataSaver saver = new GameDataSaver();
+		game.onRender(() -> {
+			Main.game.setCurrentProfile(s);
+			saver.saveLevel(level(2), false, 0, 0);
+			return null;
+		});
+		game.waitUntil(() -> server(code).get("lessons").get(0).getInt("number_of_failures") == 1, 10);
+		assertNull(server(code).get("lessons").get(0).getString("first_won", null));
+
+		int total = 0;
+		for (int coins : new int[] { 4, 3 }) {
+			game.onRender(() -> {
+				saver.saveLevel(level(2), true, 2, coins);
+				return null;
+			});
+			int expected = total += coins;
+			game.waitUntil(() -> server(code).getInt("total_coins") == expected, 10);
+		}
+		game.waitUntil(() -> server(code).get("lessons").get(0).getString("first_won", null) != null, 10);
 	}
 
 	/** Creates a player as the create-player dialog does; offline it gets the local temp player. */

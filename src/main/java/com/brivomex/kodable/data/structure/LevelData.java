@@ -85,12 +85,12 @@ public class LevelData extends DataObject {
 	}
 
 	/**
-	 * The first positive score stamps firstWon once; later calls keep that time.
+	 * The first win's score stamps firstWon once; later calls keep that time. A loss stores score 1.
 	 */
 	public void setScore(int score) {
 		this.score = score;
 		
-		if (score > 0 && firstWon == null)
+		if (score > 1 && firstWon == null)
 			this.firstWon = new Timestamp(new Date().getTime());
 	}
 
