@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +33,7 @@ public class CrashReportingTest {
 		Process server = new ProcessBuilder(java, "stubs/StandInServer.java", "" + port, dir.resolve("data.json").toString())
 				.redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile()).start();
 		try {
-			for (int i = 0; i < 300 && !accepts(port); i++)
+			for (int i = 0; i < 300 && !GameHarness.accepts(port); i++)
 				Thread.sleep(100);
 			String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 			Process start = new ProcessBuilder(java, "-Duser.home=" + dir, "-cp", cp, CrashReportingTest.class.getName(),
@@ -73,14 +72,6 @@ public class CrashReportingTest {
 		assertTrue(log, exited);
 		assertEquals(log, 0, start.exitValue());
 		assertTrue(log, log.contains("SerializationException"));
-	}
-
-	static boolean accepts(int port) {
-		try (Socket s = new Socket("127.0.0.1", port)) {
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	/** The desktop start with its reports sent to the given address, crashing once it shows a screen. */

@@ -7,9 +7,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -50,6 +52,26 @@ public class GameHarness {
 
 	public GameHarness() throws Exception {
 		prefsDir = Files.createTempDirectory("prefs").toFile();
+		standIn();
+	}
+
+	private static Process standIn;
+
+	/**
+	 * Starts the stand-in server (stubs/) on kodable.props' address when nothing answers there, with
+	 * a data file of its own, for as long as this JVM runs.
+	 */
+	static synchronized void standIn() throws Exception {
+		int port = new URL(K.api_url).getPort();
+		if (standIn != null || accepts(port))
+			return;
+		Path dir = Files.createTempDirectory("standin");
+		standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StandInServer.java", "" + port, dir.resolve("data.json").toString())
+				.redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile()).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
+		for (long end = System.currentTimeMillis() + 60000; !accepts(port); Thread.sleep(100))
+			if (System.currentTimeMillis() > end || !standIn.isAlive())
+				fail("the stand-in server did not start: " + Files.readString(dir.resolve("server.log")));
 	}
 
 	/** Writes a preference before the game starts, as an earlier run would have left it. */
@@ -63,6 +85,14 @@ public class GameHarness {
 			p.storeToXML(out, null);
 		}
 		return this;
+	}
+
+	public static boolean accepts(int port) {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	public GameHarness start() {
@@ -135,7 +165,7 @@ public class GameHarness {
 		});
 	}
 
-	private static void collect(Actor a, Predicate<Actor> match, List<Actor> found) {
+	public static void collect(Actor a, Predicate<Actor> match, List<Actor> found) {
 		if (match.test(a))
 			found.add(a);
 		if (a instanceof Group)

@@ -1,15 +1,19 @@
 package com.brivomex.kodable.game.smeeborg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.brivomex.kodable.GameHarness;
 import com.brivomex.kodable.Main;
@@ -117,17 +121,24 @@ public class MazeRulesTest {
 	public void e_threeStarsTakeMoreThanNinetyPercentOfTheCoinsTwoAtLeastHalf() {
 		go(5);
 		int[] coins = { 10, 9, 5, 4 };
-		int[] stars = { 3, 2, 2, 1 };
-		for (int i = 0; i < coins.length; i++) {
-			int collected = coins[i], before = stars();
-			game.onRender(() -> {
+		// the wins run in one frame, each counted on the win overlay it opened
+		int[] shown = game.onRender(() -> {
+			int[] stars = new int[coins.length];
+			for (int i = 0; i < coins.length; i++) {
 				m().getMapGroup().getMapMetadata().totalCoins = 10;
-				m().getMapGroup().getFuzz().setCoinCount(collected);
+				m().getMapGroup().getFuzz().setCoinCount(coins[i]);
 				c().levelSuceeded();
-				return null;
-			});
-			assertEquals(stars[i], stars() - before);
-		}
+				Actor overlay = null;
+				for (Actor a : m().getStage().getRoot().getChildren())
+					if (a instanceof RollingToNextLesson)
+						overlay = a;
+				List<Actor> found = new ArrayList<>();
+				GameHarness.collect(overlay, a -> "CenterStar".equals(GameHarness.region(a)), found);
+				stars[i] = found.size();
+			}
+			return stars;
+		});
+		assertArrayEquals(new int[] { 3, 2, 2, 1 }, shown);
 	}
 
 	static SmeeborgMazeScreen m() {
@@ -196,9 +207,5 @@ public class MazeRulesTest {
 		String result = "bin " + wrong + " wrong at column " + m().getMapGroup().getFuzz().getFuzzPosition().column;
 		game.click(game.button("Reset"));
 		return result;
-	}
-
-	static int stars() {
-		return game.all(a -> "CenterStar".equals(GameHarness.region(a))).size();
 	}
 }
