@@ -111,6 +111,37 @@ public class BubbleRulesTest {
 	}
 
 	@Test
+	public void c_theSameWinWithASpareShotMissedEarnsTwoStars() {
+		level(122);
+		put(BubbleType.YELLOW, bin(0, 3));
+		put(BubbleType.FIVE, bin(0, 2));
+		put(BubbleType.PURPLE, bin(0, 1));
+		put(BubbleType.RED, bin(1, 1));
+		put(BubbleType.TWO, bin(2, 1));
+		play();
+		// the red matches nothing: a move spent on a miss
+		game.click(bin(1, 1));
+		fireAt(0, 4);
+		game.pause(1000);
+		game.click(bin(0, 3));
+		fireAt(2, 4);
+		game.waitUntil(() -> column(4).equals("TWO FIVE PURPLE null null null "), 15);
+		game.pause(1000);
+		fireAt(1, 4);
+		game.waitUntil(() -> column(4).equals("TWO PURPLE null null null null "), 10);
+		game.pause(1000);
+		fireAt(1, 4);
+		game.waitUntil(() -> column(4).startsWith("TWO null"), 10);
+		game.pause(1000);
+		game.click(bin(2, 1));
+		fireAt(0, 4);
+		// three moves, one past the map's 3-star budget of two
+		game.waitUntil(() -> game.shows("Flying to next lesson"), 10);
+		assertEquals(2, game.all(a -> "CenterStar".equals(GameHarness.region(a))).size());
+		game.waitForScreen(LessonSelectScreen.class);
+	}
+
+	@Test
 	public void d_aTryIsLostOnlyWhenNoVariableIsLeftAndNoShotIsOnItsWay() {
 		level(120);
 		put(BubbleType.ONE, bin(0, 1));
