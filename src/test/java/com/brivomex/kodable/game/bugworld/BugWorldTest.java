@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.brivomex.kodable.GameHarness;
 import com.brivomex.kodable.Main;
+import com.brivomex.kodable.game.PauseMenu;
 import com.brivomex.kodable.game.bugworld.editor.BugWorldClazzEditor;
 import com.brivomex.kodable.game.bugworld.editor.BugWorldConsole;
 import com.brivomex.kodable.game.bugworld.editor.FileTreeClazzEntry;
@@ -23,7 +24,8 @@ import com.brivomex.kodable.game.lessonselect.LevelSelectScreen;
 
 /**
  * A new player's first two Bug World levels from the main menu, with the mouse: the tutorials,
- * the console, placing, the rounds and coins, a win with its unlock and the class editor.
+ * the console, placing, the rounds and coins, a win with its unlock, the class editor and the
+ * pause menu a level is left through.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BugWorldTest {
@@ -95,5 +97,18 @@ public class BugWorldTest {
 		play.move(taught.x, taught.y);
 		play.tap(taught.x, taught.y);
 		assertEquals(data.getTowers().first(), data.getTowerGrid()[data.getFirstSlimeLane() * 12 + 3]);
+	}
+
+	@Test
+	public void c_theHudsPauseButtonOpensThePauseMenuWhichLeavesTheLevel() {
+		play.level(8003);
+		play.game.click(play.game.button("BugWorld_Play"));
+		BugWorldGameData data = play.data();
+		play.game.waitUntil(() -> data.isGameStarted(), 20);
+		play.game.click(play.game.button("PauseLevel"));
+		play.game.find(a -> a instanceof PauseMenu);
+		assertTrue(data.isPaused());
+		play.game.click(play.game.button("LevelMenu"));
+		play.game.waitForScreen(LevelSelectScreen.class);
 	}
 }
