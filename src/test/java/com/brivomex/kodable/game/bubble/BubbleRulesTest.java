@@ -90,22 +90,8 @@ public class BubbleRulesTest {
 		put(BubbleType.PURPLE, bin(0, 1));
 		put(BubbleType.TWO, bin(2, 1));
 		play();
-		game.click(bin(0, 3));
-		fireAt(2, 4);
-		// the blue above the yellow falls onto the other blue, and the two pop together
-		game.waitUntil(() -> column(4).equals("TWO FIVE PURPLE null null null ") && column(6).equals(column(4)), 15);
-		game.pause(1000);
-		fireAt(1, 4);
-		game.waitUntil(() -> column(4).equals("TWO PURPLE null null null null "), 10);
-		game.pause(1000);
-		fireAt(1, 4);
-		game.waitUntil(() -> column(4).startsWith("TWO null"), 10);
-		game.pause(1000);
-		game.click(bin(2, 1));
-		fireAt(0, 4);
 		// the empty String variable pays 10 coins; the array and the int counted 2 moves
-		game.waitUntil(() -> game.shows("Flying to next lesson"), 10);
-		assertEquals(3, game.all(a -> "CenterStar".equals(GameHarness.region(a))).size());
+		assertEquals(3, popTheColumnAndWin());
 		game.waitUntil(() -> lesson(122).contains("\"star_count\":3") && lesson(122).contains("\"collected_coins\":10"), 10);
 		game.waitForScreen(LessonSelectScreen.class);
 	}
@@ -122,23 +108,45 @@ public class BubbleRulesTest {
 		// the red matches nothing: a move spent on a miss
 		game.click(bin(1, 1));
 		fireAt(0, 4);
-		game.pause(1000);
+		// three moves, one past the map's 3-star budget of two
+		assertEquals(2, popTheColumnAndWin());
+		game.waitForScreen(LessonSelectScreen.class);
+	}
+
+	/** Level 122 with its array and int filled: pops the column shot by shot and wins; tells the stars shown. */
+	static int popTheColumnAndWin() {
+		settled();
 		game.click(bin(0, 3));
 		fireAt(2, 4);
-		game.waitUntil(() -> column(4).equals("TWO FIVE PURPLE null null null "), 15);
-		game.pause(1000);
+		// the blue above the yellow falls onto the other blue, and the two pop together
+		game.waitUntil(() -> column(4).equals("TWO FIVE PURPLE null null null ") && column(6).equals(column(4)), 15);
+		settled();
 		fireAt(1, 4);
 		game.waitUntil(() -> column(4).equals("TWO PURPLE null null null null "), 10);
-		game.pause(1000);
+		settled();
 		fireAt(1, 4);
 		game.waitUntil(() -> column(4).startsWith("TWO null"), 10);
-		game.pause(1000);
+		settled();
 		game.click(bin(2, 1));
 		fireAt(0, 4);
-		// three moves, one past the map's 3-star budget of two
 		game.waitUntil(() -> game.shows("Flying to next lesson"), 10);
-		assertEquals(2, game.all(a -> "CenterStar".equals(GameHarness.region(a))).size());
-		game.waitForScreen(LessonSelectScreen.class);
+		return game.all(a -> "CenterStar".equals(GameHarness.region(a))).size();
+	}
+
+	/** Waits until level 122's 6 by 7 grid is at rest as its own poll sees it: every bubble bobbing only, no shot on its way. */
+	static void settled() {
+		game.waitUntil(() -> game.onRender(() -> {
+			for (Actor a : screen().getStage().getActors())
+				if (a instanceof LaunchedBubble && a.getX() > -a.getWidth() && a.getX() < screen().getStage().getWidth())
+					return false;
+			for (int r = 0; r < 6; r++)
+				for (int c = 0; c < 7; c++) {
+					Bubble b = screen().getGrid().getBubbleAt(r, c);
+					if (b != null && b.getActions().size != 1)
+						return false;
+				}
+			return true;
+		}), 15);
 	}
 
 	@Test
