@@ -263,6 +263,7 @@ public class GameHarness {
 
 	/** A request straight to the stand-in server's web API, as another device would make it. */
 	public static String http(String method, String path, String body) throws Exception {
+		standIn();
 		HttpURLConnection c = (HttpURLConnection) new URL(K.api_url + path).openConnection();
 		c.setRequestMethod(method);
 		if (body != null) {
