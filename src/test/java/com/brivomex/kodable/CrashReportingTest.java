@@ -30,11 +30,8 @@ public class CrashReportingTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		Process server = new ProcessBuilder(java, "stubs/StandInServer.java", "" + port, dir.resolve("data.json").toString())
-				.redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile()).start();
+		Process server = GameHarness.startStandIn(port, dir);
 		try {
-			for (int i = 0; i < 300 && !GameHarness.accepts(port); i++)
-				Thread.sleep(100);
 			String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 			Process start = new ProcessBuilder(java, "-Duser.home=" + dir, "-cp", cp, CrashReportingTest.class.getName(),
 					"http://public:secret@127.0.0.1:" + port + "/1").redirectErrorStream(true)

@@ -65,13 +65,18 @@ public class GameHarness {
 		int port = new URL(K.api_url).getPort();
 		if (standIn != null || accepts(port))
 			return;
-		Path dir = Files.createTempDirectory("standin");
-		standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StandInServer.java", "" + port, dir.resolve("data.json").toString())
-				.redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile()).start();
+		standIn = startStandIn(port, Files.createTempDirectory("standin"));
 		Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
+	}
+
+	/** Starts the stand-in server on the port, its data file and log in the folder, and waits until it answers. */
+	public static Process startStandIn(int port, Path dir) throws Exception {
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StandInServer.java", "" + port, dir.resolve("data.json").toString())
+				.redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile()).start();
 		for (long end = System.currentTimeMillis() + 60000; !accepts(port); Thread.sleep(100))
-			if (System.currentTimeMillis() > end || !standIn.isAlive())
+			if (System.currentTimeMillis() > end || !server.isAlive())
 				fail("the stand-in server did not start: " + Files.readString(dir.resolve("server.log")));
+		return server;
 	}
 
 	/** Writes a preference before the game starts, as an earlier run would have left it. */
