@@ -65,7 +65,7 @@ public class StandInServer {
 			String raw = ex.getRequestURI().getRawQuery();
 			for (String pair : raw == null ? new String[0] : raw.split("&")) {
 				int eq = pair.indexOf('=');
-				// a plus stays a plus: the analytics data is base64 put in the query unencoded
+				// a raw plus stays a plus, as base64 data may come in the query unencoded
 				if (eq > 0) {
 					query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
 				}

@@ -148,7 +148,7 @@ public class Analytics {
         	Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.POST);
             // The JSON goes Base64 encoded in the query string of a POST with no body; failures
             // and cancellations are silently dropped.
-            httpRequest.setUrl(url+"?data="+Base64Coder.encodeString(json));
+            httpRequest.setUrl(url+"?data="+Base64Coder.encodeString(json).replace("+", "%2B").replace("/", "%2F").replace("=", "%3D"));
             API.setRequestProxySettings(httpRequest);
 			Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 				@Override

@@ -84,7 +84,7 @@ public class AnalyticsEvent {
 		
 		Net.HttpRequest httpRequest = new Net.HttpRequest(Net.HttpMethods.POST);
 		// The JSON is Base64 encoded and sent in the query string rather than the POST body.
-		httpRequest.setUrl(K.mixpanel_url + "?data=" + Base64Coder.encodeString(postData));
+		httpRequest.setUrl(K.mixpanel_url + "?data=" + Base64Coder.encodeString(postData).replace("+", "%2B").replace("/", "%2F").replace("=", "%3D"));
 		API.setRequestProxySettings(httpRequest);
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
