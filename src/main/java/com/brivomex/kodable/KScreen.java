@@ -27,7 +27,7 @@ public abstract class KScreen implements Screen {
 	public KScreen() {
 		// Mobile and web use a fixed virtual resolution scaled to fit the window; desktop uses a
 		// viewport that maps one unit to one pixel.
-		if (K.isAndroid || K.isWeb) {
+		if (K.isAndroid || K.isWeb || K.isIOS) {
 			viewport = new FitViewport(ResolutionResolver.getScreenWidth(), ResolutionResolver.getScreenHeight());
 		} else {
 			viewport = new ScreenViewport();
