@@ -41,6 +41,7 @@ public class TouchArea extends KActor {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					actor.touchDown();
+					super.touchDown(event, x, y, pointer, button);
 					// Returning true claims the touch so this listener also receives touchUp and
 					// the click.
 					return true;
