@@ -35,6 +35,7 @@ public abstract class AssetAsyncLoader {
 				
 				@Override
 				public void error() {
+					if(error) return;
 					numConnections = 0;
 					error = true;
 					listener.error();
