@@ -173,8 +173,9 @@ public class Assets {
         } catch (GdxRuntimeException e) {
             if (e.getMessage().contains("Asset not loaded")) {
                 loadTexture(url);
-                // Second get succeeds only if the load has finished, because load alone just
+                // Waits for the load to finish before the second get, because load alone just
                 // queues it.
+                assets.finishLoadingAsset(url);
                 region = new TextureRegion(assets.get(url, Texture.class));
             }
             else
@@ -393,6 +394,14 @@ public class Assets {
         return atlasUrl;
     }
 
+    private static String stripResolutionSuffix(String url) {
+        int dashIndex = url.lastIndexOf("-");
+        int dotIndex = url.lastIndexOf(".");
+        if (dashIndex == -1 || dashIndex > dotIndex)
+            return url;
+        return url.substring(0, dashIndex) + url.substring(dotIndex);
+    }
+
     /**
      * Routes by substring in this order, so a sprites/ url is always treated as an atlas even if
      * it ends in .png. loadedAssets also blocks a url still queued but not finished from being
@@ -444,13 +453,23 @@ public class Assets {
             // The manager reference-counts assets; only when the last reference is gone are the
             // tracking entry and cached regions dropped.
             if (!assets.isLoaded(url)) {
-                loadedAssets.remove(url);
+                String requestedUrl = stripResolutionSuffix(url);
+                ObjectMap.Keys<String> requested = loadedAssets.keys();
+                while (requested.hasNext()) {
+                    String key = requested.next();
+                    String keyUrl = key.contains("sprites/") ? getAtlasUrlFromSpriteUrl(key) : key;
+                    if (key.equals(url) || keyUrl.equals(url) || keyUrl.equals(requestedUrl)) {
+                        requested.remove();
+                    }
+                }
 
-                for (String key : spriteTextures.keys()) {
+                ObjectMap.Keys<String> keys = spriteTextures.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
                     // Removes every cached region whose key contains the url, which covers all
                     // regions of an atlas.
                     if (key.contains(url)) {
-                        spriteTextures.remove(key);
+                        keys.remove();
                     }
                 }
 
