@@ -75,8 +75,10 @@ public class ScreenAssetLoader {
 
             @Override
             public void error() {
-                // On error only a log line is written; the callback is never called.
+                // On error a log line is written and loading continues through the asset manager,
+                // so the callback still runs or the asset manager reports the failing asset.
                 Gdx.app.log("ScreenAssetLoader", "Unable to load asset");
+                assetLoaded();
             }
         });
 
