@@ -91,8 +91,8 @@ public class ScreenSize {
     }
 
     /**
-     * Converts an on-screen size back to virtual units for the Screen strategy; on WebGL the
-     * size is scaled to two thirds.
+     * Converts an on-screen size back to virtual units; on WebGL under Fit the size is scaled by
+     * three halves.
      *
      * @param size size in on-screen units
      * @return converted size
@@ -101,9 +101,9 @@ public class ScreenSize {
         if (resolutionStrategy == ResolutionStrategy.Screen) {
             size /= realVirtualWidthRatio();
         } else if (Gdx.app.getType() == Application.ApplicationType.WebGL) {
-            // This also scales by 2/3 rather than undoing getProportional, so a WebGL round trip
-            // turns 300 into about 133, not 300.
-            size /= 3.0f; size *= 2.0f;
+            // This scales by 3/2, undoing getProportional, so a WebGL round trip turns 300 back
+            // into 300.
+            size *= 3.0f; size /= 2.0f;
         }
         return size;
     }
