@@ -49,8 +49,8 @@ public class Disk implements DataInterface {
             Array<LevelData> levels = local.getLevelsData();
             for (LevelData level : levels) {
                 // Levels are matched to the student by student id, so a level whose student id is
-                // null throws here.
-                if (level.getStudentId().equals(student.getId())) {
+                // null is skipped here.
+                if (level.getStudentId() != null && level.getStudentId().equals(student.getId())) {
                     // Lessons are keyed by level number, so a later level with the same number
                     // replaces an earlier one.
                     student.getLessons().put(level.getLevelNumber(), level);
