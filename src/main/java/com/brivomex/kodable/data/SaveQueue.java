@@ -280,10 +280,9 @@ public class SaveQueue {
             LevelData l = new LevelData();
             l.fromJson(queueFileLessons.getString(key));
 
-            if (l.getStudentId().equals(localStudent.getId())) {
+            if (l.getStudentId() != null && l.getStudentId().equals(localStudent.getId())) {
                 l.setStudentId(updatedStudent.getId());
-                enqueueLesson(l.toJsonString());
-                queueFileLessons.remove(key);
+                queueFileLessons.putString(key, l.toJsonString());
             }
         }
 
