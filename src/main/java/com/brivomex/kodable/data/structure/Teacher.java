@@ -48,9 +48,11 @@ public class Teacher extends DataObject {
         json.writeValue("plan", plan.name());
         json.writeValue("name", name);
         json.writeValue("username", username);
-        // teacherLessonData is assigned only by read, so calling write on a Teacher that was never
-        // read meets a null here. The data is written as a JSON string, not a nested object.
-        json.writeValue("lesson_data", teacherLessonData.toJson(JsonWriter.OutputType.json));
+        // teacherLessonData is assigned only by read, so a Teacher that was never read has none
+        // and lesson_data is left out. The data is written as a JSON string, not a nested object.
+        if (teacherLessonData != null) {
+            json.writeValue("lesson_data", teacherLessonData.toJson(JsonWriter.OutputType.json));
+        }
     }
 
     @Override
