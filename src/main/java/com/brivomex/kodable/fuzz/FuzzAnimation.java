@@ -32,11 +32,14 @@ public class FuzzAnimation extends KImage {
 
     /**
      * Only 2- or 3-frame sets animate; any other count, including the empty set, adds no action
-     * and leaves the current texture. getWaitingTextures returns null for LOCKED, so this loop
-     * would fail on it.
+     * and leaves the current texture. getWaitingTextures returns null for LOCKED, which is
+     * treated like the empty set.
      */
     public void beWaiting() {
         Array<String> waitingTextureStrings = fuzzEnum.getWaitingTextures();
+        if (waitingTextureStrings == null) {
+            return;
+        }
         final Array<TextureRegion> waitingTextures = new Array<TextureRegion>();
 
         for (String region : waitingTextureStrings) {
