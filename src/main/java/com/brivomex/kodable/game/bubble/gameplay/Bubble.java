@@ -68,10 +68,10 @@ public class Bubble extends KImage {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		Vector2 pos = localToStageCoordinates(new Vector2(0, 0));
+		Vector2 pos = localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2));
 		// The circle is placed from stage coordinates at each draw, so collide gives stale results
 		// for a bubble not drawn this frame or moved since.
-		bc.setPosition(pos.x + bc.radius / 2, pos.y + bc.radius / 2);
+		bc.setPosition(pos.x, pos.y);
 	}
 
 	/**
