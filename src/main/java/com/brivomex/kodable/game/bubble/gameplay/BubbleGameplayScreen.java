@@ -133,7 +133,7 @@ public class BubbleGameplayScreen extends KScreen {
 
 			@Override
 			public void onGridEmpty() {
-				if (!gameWon) {
+				if (!gameWon && !gameLost) {
 					lessonSuccess();
 				}
 
