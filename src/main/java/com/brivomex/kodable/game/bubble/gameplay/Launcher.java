@@ -45,7 +45,8 @@ public class Launcher {
                     public void clicked(InputEvent event, float x, float y) {
                         // Tapping any of the three bins of an array always selects the front bin's
                         // bubble.
-                        setCurrent(v.getVarBin3().getBubble());
+                        if (currentArray == null || currentArray == v)
+                            setCurrent(v.getVarBin3().getBubble());
                         if (currentArray == null && !v.isEmpty())
                             currentArray = v;
                     }
@@ -53,7 +54,8 @@ public class Launcher {
                 v.getVarBin2().addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        setCurrent(v.getVarBin3().getBubble());
+                        if (currentArray == null || currentArray == v)
+                            setCurrent(v.getVarBin3().getBubble());
                         if (currentArray == null  && !v.isEmpty())
                             currentArray = v;
                     }
@@ -61,7 +63,8 @@ public class Launcher {
                 v.getVarBin3().addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        setCurrent(v.getVarBin3().getBubble());
+                        if (currentArray == null || currentArray == v)
+                            setCurrent(v.getVarBin3().getBubble());
                         if (currentArray == null  && !v.isEmpty())
                             currentArray = v;
                     }
