@@ -47,9 +47,9 @@ public class BubbleStep {
         // Bubble steps end on drag or drop. A drop outside any bin moves back one step so the drag
         // is shown again.
         if (obj instanceof Bubble) {
-            Bubble bubble = (Bubble) obj;
-            // This listener is never removed, so calling perform again on the same bubble adds
-            // another listener.
+            final Bubble bubble = (Bubble) obj;
+            // A drop into a bin takes this listener off, so dragging the bubble again in a later
+            // step ends no step; performing again on the same bubble replaces the listener.
             bubble.addTutorialListener(new BubbleTutorialListener() {
                 @Override
                 public void drag(Bubble bubble) {
@@ -61,6 +61,7 @@ public class BubbleStep {
                     if (cbin == null) {
                         stopPerforming(-1);
                     } else {
+                        bubble.removeTutorialListener();
                         stopPerforming();
                     }
                 }
