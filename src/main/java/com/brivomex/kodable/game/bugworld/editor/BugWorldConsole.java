@@ -368,11 +368,9 @@ public class BugWorldConsole extends KGroup implements EventListener {
                 propertyEdited.put(removeProperty, false);
 
                 boolean hasEditProperties = hasMorePropertiesToEdit(selectedTower);
-                // Once nothing is left to edit, the property button is taken off the window
-                // entirely, not just hidden.
-                if (!hasEditProperties) {
-                    propertyButton.remove();
-                }
+                // Once nothing is left to edit, the property button is hidden; it shows again
+                // when a property becomes free.
+                propertyButton.setVisible(hasEditProperties);
 
                 editor.removeCodeLine(editorEvent.codeLine);
                 updateTowerCost();
@@ -382,9 +380,7 @@ public class BugWorldConsole extends KGroup implements EventListener {
                 propertyEdited.put(removePropertyEdit, false);
 
                 boolean hasEditProperties = hasMorePropertiesToEdit(selectedTower);
-                if (!hasEditProperties) {
-                    propertyButton.remove();
-                }
+                propertyButton.setVisible(hasEditProperties);
                 updateTowerCost();
             } else if (editorEvent.eventType.equals(EditorEvent.EditorEventType.PROPERTY_START_EDITING)) {
                 String addPropertyEvent = (String) editorEvent.value;
@@ -392,7 +388,7 @@ public class BugWorldConsole extends KGroup implements EventListener {
 
                 boolean hasEditProperties = hasMorePropertiesToEdit(selectedTower);
                 if (!hasEditProperties) {
-                    propertyButton.remove();
+                    propertyButton.setVisible(false);
                 }
             }
         }
