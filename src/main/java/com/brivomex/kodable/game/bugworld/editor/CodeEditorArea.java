@@ -49,8 +49,8 @@ public class CodeEditorArea extends KGroup {
 	private InputListener clickListener;
 	private float codeLineHeight = 50;
 	/**
-	 * This initialiser runs before the constructor assigns codeLineHeight, so it always scales the
-	 * default of 50 and not the passed height.
+	 * This initialiser runs before the constructor assigns codeLineHeight, so the constructor
+	 * scales the passed height again.
 	 */
 	private float propCodeLineHeight = ResolutionResolver.getProportionalY(codeLineHeight);
 	private float codeIndent;
@@ -65,19 +65,20 @@ public class CodeEditorArea extends KGroup {
 		this.codeIndent = codeIndent;
 		this.codeYOffset = codeYOffset;
 		this.codeLineHeight = codeLineHeight;
+		this.propCodeLineHeight = ResolutionResolver.getProportionalY(codeLineHeight);
 		this.renderer = null;
 
 		float topY = getTopY();
 		float offset = 0;
 		for (CodeLine codeLine : code) {
 			addActor(codeLine);
-			// Line height is scaled to resolution here, while the y step below uses the unscaled
-			// codeLineHeight.
+			// Line height is scaled to resolution here, and the y step below uses the same scaled
+			// propCodeLineHeight.
 			codeLine.setSize(width - codeIndent, ResolutionResolver.getProportionalY(codeLineHeight));
 			codeLine.addListener(clickListener);
 			codeLine.setFontSize(fontSize);
-			// Lines stack downward from the top: line n sits at topY - n * codeLineHeight.
-			codeLine.setPosition(codeLine.getIndentLevel() * codeLine.getCharacterWidth(), topY - (codeLineHeight * offset));
+			// Lines stack downward from the top: line n sits at topY - n * propCodeLineHeight.
+			codeLine.setPosition(codeLine.getIndentLevel() * codeLine.getCharacterWidth(), topY - (propCodeLineHeight * offset));
 			offset++;
 		}
 	}
@@ -150,6 +151,7 @@ public class CodeEditorArea extends KGroup {
 		}
 		// Array.removeRange takes an inclusive end, which is why end - 1 is passed here.
 		code.removeRange(start, end - 1);
+		updateCodeLinePositions();
 	}
 
 	public int getCodeLineCount() { return code.size; }
@@ -179,7 +181,7 @@ public class CodeEditorArea extends KGroup {
 		float topY = getTopY();
 		float offset = 0;
 		for (CodeLine codeLine : code) {
-			codeLine.setPosition(codeLine.getIndentLevel() * codeLine.getCharacterWidth(), topY - (codeLineHeight * offset));
+			codeLine.setPosition(codeLine.getIndentLevel() * codeLine.getCharacterWidth(), topY - (propCodeLineHeight * offset));
 			offset++;
 		}
 	}
