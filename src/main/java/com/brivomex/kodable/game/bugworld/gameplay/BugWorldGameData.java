@@ -711,7 +711,7 @@ public class BugWorldGameData extends Actor {
 	}
 
 	public void setCurrentLesson(int currentLesson) {
-		this.currentLevelNumber = currentLesson;
+		this.currentLevelNumber = currentLesson + 8000;
 	}
 
 	public boolean isCellOpen(int gridX, int gridY) {
