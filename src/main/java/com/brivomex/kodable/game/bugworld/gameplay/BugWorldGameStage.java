@@ -218,8 +218,10 @@ public class BugWorldGameStage extends KGroup {
 		// confirming.
 		confirmButtonGroup.addListener(new ClickListener() {
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				fire(new CreateTowerEvent(tower, true));
-				confirmCancelContainer.remove();
+				if (event.getTarget() == confirmButtonGroup) {
+					fire(new CreateTowerEvent(tower, true));
+					confirmCancelContainer.remove();
+				}
 			}
 		});
 		confirmCancelContainer.addActor(confirmButtonGroup);
