@@ -38,6 +38,7 @@ public class BugWorldUnlockScreen extends KGroup {
     private KGroup prizeImage;
     private KImage sunburstImage;
     private boolean prizeShown;
+    private boolean levelAdvanced;
 
     private TdTower towerAward;
     private String propertyAward;
@@ -176,9 +177,8 @@ public class BugWorldUnlockScreen extends KGroup {
         prizeImage = new TdTowerClazzIcon(awardedTower, true);
         prizeImage.setScale(0);
         prizeImage.setOrigin(prizeImage.getWidth() / 2, prizeImage.getHeight() / 2);
-        // The Y position is taken from the screen width, not the height, so this icon is not
-        // placed like the property badge.
-        prizeImage.setPosition(ResolutionResolver.getScreenWidth() / 2 - prizeImage.getWidth() / 2, ResolutionResolver.getScreenWidth() / 2 - prizeImage.getHeight() / 2);
+        // Centred on screen, placed like the property badge.
+        prizeImage.setPosition(ResolutionResolver.getScreenWidth() / 2 - prizeImage.getWidth() / 2, ResolutionResolver.getScreenHeight() / 2 - prizeImage.getHeight() / 2);
         prizeImage.addAction(KActions.scaleBy(prizeImageScale, prizeImageScale, .5f));
         addActor(prizeImage);
 
@@ -407,16 +407,22 @@ public class BugWorldUnlockScreen extends KGroup {
         continueButton = new KButton(Assets.getSpriteTextureRegion("common", "Next"), new KButton.KButtonListener(){
             @Override
             public void performAction() {
-                router.gotoNextLevel();
+                if(!levelAdvanced) {
+                    levelAdvanced = true;
+                    router.gotoNextLevel();
+                }
             }
         });
 
-        // Any touch on the whole screen also advances, as well as the Next button; a tap on the
-        // button may therefore call gotoNextLevel twice.
+        // Any touch on the whole screen also advances, as well as the Next button; levelAdvanced
+        // makes sure gotoNextLevel runs only once.
         addListener(new ClickListener() {
             @Override
             public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
-                router.gotoNextLevel();
+                if(!levelAdvanced) {
+                    levelAdvanced = true;
+                    router.gotoNextLevel();
+                }
                 return true;
             }
         });
