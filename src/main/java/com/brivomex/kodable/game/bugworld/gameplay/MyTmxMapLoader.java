@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.ImageResolver;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.SerializationException;
 
@@ -22,15 +23,19 @@ public class MyTmxMapLoader extends TmxMapLoader {
             FileHandle tmxFile = resolve(fileName);
             root = xml.parse(tmxFile);
             // Tileset images are not loaded; each one is replaced by a blank placeholder texture
+            final Array<Texture> textures = new Array<Texture>();
             ImageResolver imageResolver = new ImageResolver() {
                 @Override
                 public TextureRegion getImage (String name) {
-                    TextureRegion image = new TextureRegion(new Texture(2048, 2048, Pixmap.Format.Alpha));
+                    Texture texture = new Texture(2048, 2048, Pixmap.Format.Alpha);
+                    textures.add(texture);
+                    TextureRegion image = new TextureRegion(texture);
                     return image;
                 }
             };
 
             TiledMap map = loadTiledMap(tmxFile, parameters, imageResolver);
+            map.setOwnedResources(textures);
             return map;
         } catch (SerializationException e) {
             // The parse error is wrapped so callers see the unchecked libGDX exception with the
