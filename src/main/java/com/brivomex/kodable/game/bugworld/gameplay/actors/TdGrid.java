@@ -78,8 +78,10 @@ public class TdGrid extends KGroup {
 
             // Push and pop must stay paired around super.draw, or the clip leaks into actors drawn
             // after this grid.
+            batch.flush();
             ScissorStack.pushScissors(transformedClipRectangle);
             super.draw(batch, parentAlpha);
+            batch.flush();
             ScissorStack.popScissors();
         }
 
