@@ -197,9 +197,8 @@ public class TdThrowTower extends TdTower {
         // against the slime's futureHealth right away.
         if(!firing && !resetting && timeSinceLastFired > rechargeTime) {
             firing = true;
-            // This books editedStrength, but the shot sends and the refunds return
-            // currentStrength; the two match only once edits are applied.
-            slime.takeFutureHealth(editedStrength);
+            // This books currentStrength, the same amount the shot sends and the refunds return.
+            slime.takeFutureHealth(currentStrength);
             firingAtSlime = slime;
             timeSinceLastFired = 0;
         }
