@@ -16,12 +16,11 @@ public class SlimeActionFactory {
             String[] actionsList = actionsObject.toString().split(",");
 
             for(String action : actionsList){
-                // Names are matched exactly, so spaces after commas or unknown names give a null
-                // action.
-                SlimeAction slimeAction = createAction(action, properties);
+                // Names are trimmed before matching, and unknown names give a null action.
+                SlimeAction slimeAction = createAction(action.trim(), properties);
 
-                // A null action from an unrecognised name is passed to addAction as it stands.
-                slime.addAction(slimeAction);
+                // A null action from an unrecognised name is skipped.
+                if (slimeAction != null) slime.addAction(slimeAction);
             }
         }
     }
