@@ -567,6 +567,9 @@ public class ProfileSelectionScreen extends KScreen {
 			Cell<?> studentCell = studentCells.get(student);
 			if (studentCell == null && !deletedStudents.contains(student.getId())) {
 				// New
+				Actor emptyMessage = stage.getRoot().findActor("emptyStudentList");
+				if (emptyMessage != null)
+					emptyMessage.remove();
 				addStudentToTable(isClass, studentList, student);
 			}
 			else if (studentCell != null) {
@@ -622,10 +625,9 @@ public class ProfileSelectionScreen extends KScreen {
 		table.row();
 		
 		studentContainerTable.row();
+		// studentList is created on every draw, so refreshes add rows to the list now on screen.
+		studentList = new KTable(); 
 		if(!students.isEmpty()){
-			// studentList is only created when there are students. After an empty list is drawn,
-			// it still points to the previous list.
-			studentList = new KTable(); 
 			studentList.setPropSize(ResolutionResolver.getWidth(), ResolutionResolver.getHeight()-60);
 			for(final Student student : students){
 				addStudentToTable(isClass, studentList, student);			
@@ -642,6 +644,7 @@ public class ProfileSelectionScreen extends KScreen {
 		}
 		else{
 			KTable t = new KTable();
+			t.setName("emptyStudentList");
 			t.setPropHeight(ResolutionResolver.getWidth());
 			
 			t.add(new KLabel("Player list is empty.", "h2-font", Color.WHITE)).padTop(ResolutionResolver.getProportionalX(100)).center();
@@ -660,6 +663,8 @@ public class ProfileSelectionScreen extends KScreen {
 			}
 			
 			studentContainerTable.add(t);
+			studentContainerTable.row();
+			studentContainerTable.add(studentList);
 		}
 
 		if(!isClass){
