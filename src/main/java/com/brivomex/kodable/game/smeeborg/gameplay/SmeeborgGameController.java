@@ -123,8 +123,8 @@ public class SmeeborgGameController {
         int coinsCollected = smeeborgMazeScreen.getMapGroup().getFuzz().getCoinCount();
         float totalCoinsLevel = smeeborgMazeScreen.getMapGroup().getMapMetadata().totalCoins;
         int stars;
-        // Float division; if totalCoins is 0 the result is NaN or infinity, and NaN gives 1 star.
-        float proportion = coinsCollected / totalCoinsLevel;
+        // Float division; a level with no coins counts as having all its coins collected.
+        float proportion = totalCoinsLevel > 0 ? coinsCollected / totalCoinsLevel : 1f;
 
         // For example, 9 of 10 coins is exactly .9, which gives 2 stars; 3 stars needs more than
         // 90%.
