@@ -277,6 +277,7 @@ public class SmeeborgStep {
             obj.addAction(KActions.delay(1.0f, new Action() {
                 @Override
                 public boolean act(float delta) {
+                    removeHand();
                     handImage = new Image(Assets.getSpriteTextureRegion("common", "Hand"));
                     obj.getStage().addActor(handImage);
                     // Convert the button position to stage coordinates
@@ -353,9 +354,9 @@ public class SmeeborgStep {
         // Step to click the plus
         if(K.isTouchScreen){
             Vector2 commandLocation = new Vector2(command.getIcon().getX(), command.getIcon().getY());
-            // The icon's own x,y is passed to its own localToStageCoordinates, so its position
-            // offset is applied twice.
-            Vector2 commandStageLocation = command.getIcon().localToStageCoordinates(commandLocation);
+            // The icon's x,y is in its parent's coordinates, so the parent converts it to stage
+            // coordinates.
+            Vector2 commandStageLocation = command.getIcon().getParent().localToStageCoordinates(commandLocation);
             commandStageLocation.x -= ResolutionResolver.getProportionalX(30f);
             commandStageLocation.y -= ResolutionResolver.getProportionalY(10f);
             steps.add(new SmeeborgStep(controller, steps, 8, command.getIcon(), "sounds/tutorials/tut3step5.mp3", commandStageLocation));
@@ -372,6 +373,7 @@ public class SmeeborgStep {
             command.getIcon().addListener(new ClickListener(){
                 @Override
                 public void clicked(InputEvent event, float x, float y){
+                    command.getIcon().removeListener(this);
                     steps.get(8).stopPerforming();
                     steps.get(9).perform();
                     stopPerforming();
@@ -381,6 +383,7 @@ public class SmeeborgStep {
             command.plus.addListener(new ClickListener(){
                 @Override
                 public void clicked(InputEvent event, float x, float y){
+                    command.plus.removeListener(this);
                     steps.get(8).stopPerforming();
                     steps.get(9).perform();
                     stopPerforming();
