@@ -35,8 +35,8 @@ public class KAnimatedActor extends Image {
 
     @Override
     public void act(float delta) {
-        // Elapsed time grows without bound; the looping lookup wraps it back onto the frames.
-        elapsedTime += delta;
+        // Elapsed time is kept within one cycle, so getFrame() matches the frame shown.
+        elapsedTime = (elapsedTime + delta) % animation.getAnimationDuration();
         animationDrawable.setRegion(animation.getKeyFrame(elapsedTime, true));
         super.act(delta);
     }
@@ -65,12 +65,12 @@ public class KAnimatedActor extends Image {
         elapsedTime = 0;
     }
     /**
-     * The frame number is passed where the animation expects a time, so the chosen region depends
-     * on the frame duration. The clock is reset to 0, and the next act() goes back to frame 0.
+     * The frame number is turned into a time using the frame duration. The clock is set to that
+     * time, and the next act() continues from this frame.
      */
     public void setFrame(int frame) {
-        animationDrawable.setRegion(animation.getKeyFrame(frame));
-        elapsedTime = 0;
+        elapsedTime = frame * animation.getFrameDuration();
+        animationDrawable.setRegion(animation.getKeyFrame(elapsedTime));
     }
     public int getFrame() {
         return animation.getKeyFrameIndex(elapsedTime);
