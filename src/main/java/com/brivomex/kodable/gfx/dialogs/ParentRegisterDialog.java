@@ -141,7 +141,7 @@ public abstract class ParentRegisterDialog extends PopupMessage {
         });
 
         // On mobile the field opens the native text-input prompt instead of the soft keyboard, and
-        // confirming that prompt submits at once, skipping the number pad check.
+        // confirming that prompt submits once the number pad check is passed.
         if (!K.isDesktop && !K.isWeb) {
             emailInputField.setOnscreenKeyboard(new TextField.OnscreenKeyboard() {
                 @Override
@@ -152,7 +152,12 @@ public abstract class ParentRegisterDialog extends PopupMessage {
                         public void input(String text) {
                             Gdx.input.setOnscreenKeyboardVisible(false);
                             emailInputField.setText(text);
-                            sendLeadRequest(emailInputField.getText(), leadOccupation, leadSource);
+                            new NumberPadDialog(new NumberPadDialog.NumberPadDialogCallback() {
+                                @Override
+                                public void onCorrect() {
+                                    sendLeadRequest(emailInputField.getText(), leadOccupation, leadSource);
+                                }
+                            }).show();
                         }
 
                         @Override
