@@ -46,7 +46,7 @@ public class OldToNewMapNumbers {
                     // lesson three
                     {19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30},
                     // lesson four
-                    {91, 92, 92, 92, 95, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105}},
+                    {91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105}},
             // world two
             {// lesson one
                     {31, 32, 33},
@@ -63,7 +63,7 @@ public class OldToNewMapNumbers {
                     // lesson three
                     {63, 64, 65, 66, 67, 73, 87, 88},
                     // lesson four
-                    {71, 79, 81, 82, 83, 84, 85, 86, 89, 89, 90}},
+                    {71, 79, 81, 82, 83, 84, 85, 86, 89, 90}},
 
     };
     private HashMap<Integer, String> absoluteUserLevels;
@@ -87,8 +87,8 @@ public class OldToNewMapNumbers {
     }
 
     /**
-     * The reverse lookups scan newStructure in order and take the first hit. Duplicate values,
-     * such as 92 in world one and 89 in world three, always resolve to their first position.
+     * The reverse lookups scan newStructure in order and take the first hit, so a duplicated
+     * value would always resolve to its first position.
      */
     public int oldWorldForAbsoluteLevel(int absLevel) {
         for (int w = 0; w < newStructure.length; w++) {
