@@ -63,13 +63,15 @@ public class BubbleGameTest {
 	public void a_theTutorialStepsThroughDragDropPlaySelectAndFire() {
 		Actor hand = game.find(a -> "Hand".equals(GameHarness.region(a)));
 		List<Vector2> places = new ArrayList<>(Arrays.asList(new Vector2(hand.getX(), hand.getY())));
-		for (Runnable step : new Runnable[] { () -> game.click(arsenal(BubbleType.PURPLE)), () -> game.click(bin(0, 1).getTouchArea()), () -> play(),
+		for (Runnable step : new Runnable[] { () -> game.click(arsenal(BubbleType.PURPLE)), () -> game.click(bin(0, 1).getTouchArea()),
+				// the placed bubble taken up and put back again ends no further step
+				() -> { game.click(arsenal(BubbleType.PURPLE)); game.click(bin(0, 1).getTouchArea()); }, () -> play(),
 				() -> game.click(bin(0, 1)) }) {
 			step.run();
 			places.add(new Vector2(hand.getX(), hand.getY()));
 		}
 		fireAt(0, 5);
-		assertEquals(Arrays.asList(new Vector2(75, 310), new Vector2(400, 230), new Vector2(460, 500), new Vector2(0, 250), new Vector2(670, 500)), places);
+		assertEquals(Arrays.asList(new Vector2(75, 310), new Vector2(400, 230), new Vector2(460, 500), new Vector2(460, 500), new Vector2(0, 250), new Vector2(670, 500)), places);
 		assertFalse(hand.isVisible());
 		game.waitUntil(() -> game.shows("Flying to next lesson"), 10);
 	}

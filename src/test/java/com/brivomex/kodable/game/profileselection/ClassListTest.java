@@ -78,9 +78,18 @@ public class ClassListTest {
 	public void d_theSideTabsSwitchBetweenTheClassesAndThePlayersOnThisDevice() {
 		game.click(game.textButton("Players on\nthis device"));
 		game.waitUntil(() -> game.shows("Players on this device") && game.shows("Player list is empty."), 10);
+		game.onRender(() -> {
+			for (String id : new String[] { "s1", "s2", "s3" })
+				Main.game.getData().getDisk().getLocal().removeStudent(id);
+			return null;
+		});
 		game.click(game.textButton("Classes"));
 		game.waitUntil(() -> game.shows("Select your class"), 10);
-		game.button("Login_RedShip");
+		// a class with none of its players on this device shows them once its refresh comes in
+		game.click(game.button("Login_RedShip"));
+		game.waitUntil(() -> game.shows("Ava") && game.shows("Cleo") && !game.shows("Player list is empty."), 10);
+		game.click(game.button("Login_Back"));
+		game.waitUntil(() -> game.shows("Select your class"), 10);
 	}
 
 	@Test
