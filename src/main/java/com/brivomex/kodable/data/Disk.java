@@ -142,11 +142,11 @@ public class Disk implements DataInterface {
 
         // *** INCLUDE STUDENTS ***
         if(includeStudents){
-            List<String> klasses = local.getStudents();
+            List<String> studentJsons = local.getStudents();
             List<Student> klassStudents = new ArrayList<Student>();
-            for(String kla : klasses){
+            for(String studentJson : studentJsons){
                 Student stu = new Student();
-                stu.fromJson(kla);
+                stu.fromJson(studentJson);
                 if(klass.getId().equals(stu.getKlassId())){
                     klassStudents.add(stu);
                 }

@@ -73,9 +73,9 @@ public class LocalData {
         teachers.flush();
     }
 
-    public String getTeacher(String nId) {
+    public String getTeacher(String teacherId) {
         Debug.debug("<---------", "get getTeacher");
-        return teachers.getString(nId, null);
+        return teachers.getString(teacherId, null);
     }
 
     public List<String> getTeachers(){

@@ -142,19 +142,19 @@ public class OldDataMigrator {
 
     }
 
-    private void putStudentAsClassStudents(Student stdts) {
+    private void putStudentAsClassStudents(Student student) {
         List<Student> curr = getClassStudents();
-        curr.add(stdts);
-        String stds = "";
+        curr.add(student);
+        String studentCodes = "";
         for (Student s : curr) {
-            stds = stds + s.getStudentCode() + "____";
+            studentCodes = studentCodes + s.getStudentCode() + "____";
         }
         // Removes the trailing "____" separator. curr always holds at least the added student, so
         // the string is never empty here.
-        stds = stds.substring(0, stds.length() - 4);
+        studentCodes = studentCodes.substring(0, studentCodes.length() - 4);
         SyncPreferences prof = new SyncPreferences("profile_selection");
 
-        prof.putString("class_students", stds);
+        prof.putString("class_students", studentCodes);
         prof.flush();
     }
 

@@ -68,8 +68,8 @@ public class FuzzData {
     }
 
     public void setUnlockedFuzzes(int[] intArray) {
-        for (int anIntArray : intArray) {
-            unlockFuzz(anIntArray);
+        for (int fuzzCode : intArray) {
+            unlockFuzz(fuzzCode);
         }
     }
 

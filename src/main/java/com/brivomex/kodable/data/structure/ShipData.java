@@ -59,8 +59,8 @@ public class ShipData {
     }
 
     public void setUnlockedShips(int[] intArray) {
-        for (int anIntArray : intArray) {
-            unlockShip(anIntArray);
+        for (int shipCode : intArray) {
+            unlockShip(shipCode);
         }
     }
 

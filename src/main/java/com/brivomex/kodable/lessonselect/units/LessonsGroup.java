@@ -23,13 +23,13 @@ public class LessonsGroup extends WidgetGroup {
 	private boolean actionRunning;
 	private float currentHeight;
 
-	public LessonsGroup (CurriculumLesson u, final int launchFromLesson, LevelSelectScreen.LessonSelectCallback callback) {
+	public LessonsGroup (CurriculumLesson lesson, final int launchFromLesson, LevelSelectScreen.LessonSelectCallback callback) {
 		table = new KTable();
 		table.setPropWidth(ResolutionResolver.getWidth() * 0.8f);
 		table.center();
 		boolean collapse = true;
-		for (int i = 0; i < u.getLevels().size; i ++) {
-			Level l = u.getLevels().get(i);
+		for (int i = 0; i < lesson.getLevels().size; i ++) {
+			Level l = lesson.getLevels().get(i);
 				
 			// A level with no saved data counts as locked and gets -1 stars.
 			LevelData stuLesson = Main.game.getProfile().getStudent().getLessons().get(l.getLevelNumber());
@@ -43,7 +43,7 @@ public class LessonsGroup extends WidgetGroup {
 			// wider margins at its ends.
 			if (i == 0) {
 				table.add(new LessonButton(l, stars, callback)).pad(ResolutionResolver.getProportionalX(15), ResolutionResolver.getProportionalX(20),ResolutionResolver.getProportionalX(15), ResolutionResolver.getProportionalX(4));
-			} else if (i == u.getLevels().size - 1) {
+			} else if (i == lesson.getLevels().size - 1) {
 				table.add(new LessonButton(l, stars, callback)).pad(ResolutionResolver.getProportionalX(15), ResolutionResolver.getProportionalX(4),ResolutionResolver.getProportionalX(15), ResolutionResolver.getProportionalX(20));
 			} else {
 				table.add(new LessonButton(l, stars, callback)).pad(ResolutionResolver.getProportionalX(15), ResolutionResolver.getProportionalX(4),ResolutionResolver.getProportionalX(15), ResolutionResolver.getProportionalX(4));

@@ -54,10 +54,10 @@ public class Var extends KGroup {
 
         varBin = new VarBin(type, this);
 
-        KGroup gvins = new KGroup();
-        gvins.setSize(varBin.getWidth(), varBin.getHeight());
+        KGroup binGroup = new KGroup();
+        binGroup.setSize(varBin.getWidth(), varBin.getHeight());
 
-        gvins.addActor(varBin);
+        binGroup.addActor(varBin);
         // Width is the bin width plus 218: the 198-wide text box plus its 10 padding on each side,
         // give or take.
         table.setPropSize(varBin.getPropWidth() + 218, varBin.getPropHeight());
@@ -72,7 +72,7 @@ public class Var extends KGroup {
         if (type == VarType.Array) {
             KImage img = new KImage(Assets.getSpriteTextureRegion("bubble", "Container_Array"));
             img.setPropPosition(3,-4);
-            gvins.addActor(img);
+            binGroup.addActor(img);
 
 
             // The array frame goes behind the bins so they remain visible and touchable.
@@ -83,22 +83,22 @@ public class Var extends KGroup {
             // 10 and 2h minus 20.
             varBin2.setPropY(varBin.getPropHeight() - 10);
             panel.getScreen().addActorToDragAndDrop(varBin2);
-            gvins.addActor(varBin2);
+            binGroup.addActor(varBin2);
 
             varBin3 = new VarBin(type, this);
             varBin3.setPropY(varBin.getPropHeight()*2 - 20);
-            gvins.addActor(varBin3);
+            binGroup.addActor(varBin3);
             // For arrays the group and row take the frame's height rather than one bin's, since
             // the frame encloses all three.
-            gvins.setPropHeight(img.getPropHeight());
-            table.setPropSize(gvins.getPropWidth() + 218, gvins.getPropHeight());
+            binGroup.setPropHeight(img.getPropHeight());
+            table.setPropSize(binGroup.getPropWidth() + 218, binGroup.getPropHeight());
 
             panel.getScreen().addActorToDragAndDrop(varBin3);
 
-            gvins.setPropY(4);
+            binGroup.setPropY(4);
         }
 
-        table.add(gvins).padLeft(ResolutionResolver.getProportionalX(10));
+        table.add(binGroup).padLeft(ResolutionResolver.getProportionalX(10));
 
 
 

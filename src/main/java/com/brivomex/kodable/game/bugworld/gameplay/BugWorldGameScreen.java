@@ -212,8 +212,8 @@ public class BugWorldGameScreen extends KScreen implements EventListener {
                 beginLessonMenu.setVisible(false);
             }
         } else if (event instanceof BeginRoundEvent) {
-            BeginRoundEvent rwe = (BeginRoundEvent) event;
-            RoundWonEvent.RoundState roundState = rwe.roundState;
+            BeginRoundEvent beginRoundEvent = (BeginRoundEvent) event;
+            RoundWonEvent.RoundState roundState = beginRoundEvent.roundState;
             if (roundState == RoundWonEvent.RoundState.NEW_ROUND) {
                 startGame();
             } else if (roundState == RoundWonEvent.RoundState.NEXT_ROUND) {
@@ -339,21 +339,21 @@ public class BugWorldGameScreen extends KScreen implements EventListener {
             // TdBullet itself.
             data.onBulletRemoved((TdBullet) event.getTarget());
         } else if (event instanceof HoverTowerEvent) {
-            HoverTowerEvent rte = (HoverTowerEvent) event;
-            if (rte.towerImage != null) {
-                if (rte.showHighlight) {
-                    gameStage.highlightRange(rte.tower);
+            HoverTowerEvent hoverEvent = (HoverTowerEvent) event;
+            if (hoverEvent.towerImage != null) {
+                if (hoverEvent.showHighlight) {
+                    gameStage.highlightRange(hoverEvent.tower);
 
-                    rte.towerImage.addAction(KActions.scaleTo(1.2f, 1.2f, 0.2f));
+                    hoverEvent.towerImage.addAction(KActions.scaleTo(1.2f, 1.2f, 0.2f));
                 } else {
                     gameStage.hideRangeHighlight();
 
-                    rte.towerImage.addAction(KActions.scaleTo(1f, 1f, 0.2f));
+                    hoverEvent.towerImage.addAction(KActions.scaleTo(1f, 1f, 0.2f));
                 }
             }
         } else if (event instanceof TurnOnCoinsEvent) {
-            TurnOnCoinsEvent donce = (TurnOnCoinsEvent) event;
-            data.setRewardsCollectable(donce.enable);
+            TurnOnCoinsEvent coinsEvent = (TurnOnCoinsEvent) event;
+            data.setRewardsCollectable(coinsEvent.enable);
         }
 
 		tutorial.handleAfter(event);

@@ -79,14 +79,14 @@ public class Bug extends KGroup {
      * also stops the hop loop.
      */
     public boolean checkSquish(ObjectPosition fuzzPos) {
-        boolean z = false;
+        boolean squished = false;
         if (bugPosition.isPositionEqualTo(fuzzPos)) {
             clear();
             setPropPosition(bugPosition.getPosition().x, bugPosition.getPosition().y);
             addActor(squish);
             squishSound.play();
-            z = true;
+            squished = true;
         }
-        return z;
+        return squished;
     }
 }
