@@ -87,7 +87,7 @@ public class BugWorldGame extends AbstractGame{
         ScreenAssetLoader assetLoader = new ScreenAssetLoader(AssetBundles.Bundle.BUGWORLD_GAME, callback, true);
 
         // Add tilemaps
-        assetLoader.addAssetToLoad("maps/td" + (level.getLevelNumber() - 8000) + ".tmx");
+        assetLoader.addAssetToLoad("maps/td" + (level.getLevelNumber() - BASE_BUG_WORLD_LEVEL) + ".tmx");
 
         screenBridge.gotoScreen(new LoadingScreen("Bug World", assetLoader));
     }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.brivomex.kodable.game.bugworld.BugWorldGame;
 import com.brivomex.kodable.assets.Assets;
 import com.brivomex.kodable.game.bugworld.gameplay.actors.TdBug;
 import com.brivomex.kodable.game.bugworld.gameplay.actors.TdBullet;
@@ -707,11 +708,11 @@ public class BugWorldGameData extends Actor {
 
 	public int getCurrentLesson() {
 		// Bug world level numbers are offset by 8000
-		return currentLevelNumber - 8000;
+		return currentLevelNumber - BugWorldGame.BASE_BUG_WORLD_LEVEL;
 	}
 
 	public void setCurrentLesson(int currentLesson) {
-		this.currentLevelNumber = currentLesson + 8000;
+		this.currentLevelNumber = currentLesson + BugWorldGame.BASE_BUG_WORLD_LEVEL;
 	}
 
 	public boolean isCellOpen(int gridX, int gridY) {
@@ -778,7 +779,6 @@ public class BugWorldGameData extends Actor {
 	}
 
 	public boolean placeTowerTemp(float screenX, float screenY) {
-		boolean valid = true;
 		if (placingTower != null) {
 			int gridX = convertScreenXToGridX(screenX);
 			int gridY = convertScreenYToGridY(screenY);
@@ -791,7 +791,7 @@ public class BugWorldGameData extends Actor {
 
 			if (isValidCellLocation(gridX, gridY)) {
 				placingTower.showTowerPlacementArrows(true);
-				return valid;
+				return true;
 			} else {
 				placingTower.showTowerPlacementArrows(false);
 			}

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.brivomex.kodable.game.bugworld.BugWorldGame;
 import com.brivomex.kodable.KScreen;
 import com.brivomex.kodable.Main;
 import com.brivomex.kodable.assets.Assets;
@@ -92,7 +93,7 @@ public class BugWorldGameScreen extends KScreen implements EventListener {
 
         // Level numbers in this world are offset by 8000, so a level numbered 8003 loads
         // maps/td3.tmx; a level below 8001 would ask for a map name with zero or a negative index.
-        mapData = (new MyTmxMapLoader()).load("maps/td" + (levelNumber - 8000) + ".tmx");
+        mapData = (new MyTmxMapLoader()).load("maps/td" + (levelNumber - BugWorldGame.BASE_BUG_WORLD_LEVEL) + ".tmx");
 
         data = new BugWorldGameData(mapData, level);
 
