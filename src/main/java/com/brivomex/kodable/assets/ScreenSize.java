@@ -59,15 +59,11 @@ public class ScreenSize {
     }
 
     public static float realWidth() {
-        float w;
-        w =  getProportional(VIRTUAL_WIDTH);
-        return w;
+        return getProportional(VIRTUAL_WIDTH);
     }
 
     public static float realHeight() {
-        float h;
-        h = getProportional(VIRTUAL_HEIGHT);
-        return h;
+        return getProportional(VIRTUAL_HEIGHT);
     }
 
     /**

@@ -157,7 +157,6 @@ public class OldToNewMapNumbers {
         if (absoluteUserLevels == null) {
             fillHashMap();
         }
-        String lookup = absoluteUserLevels.get(absoluteLevel);
         String identifier = absoluteUserLevels.get(absoluteLevel);
         if (identifier == null)
             identifier = "";

@@ -382,7 +382,7 @@ public class ProfileSelectionScreen extends KScreen {
 			else if (klassCell != null) {
 				// Existing
 				// Hack: Only update text if it actually changed
-				KLabel nameLabel = (KLabel) stage.getRoot().findActor("klassName" + klass.getId());
+				KLabel nameLabel = stage.getRoot().findActor("klassName" + klass.getId());
 				// Looks the label up by the name "klassName" + id. If no such label exists,
 				// nothing is renamed.
 				if (nameLabel != null && !nameLabel.getText().equals(klass.getKlassName())) {
@@ -575,7 +575,7 @@ public class ProfileSelectionScreen extends KScreen {
 			else if (studentCell != null) {
 				// Existing
 				// Hack: Only update text if it actually changed
-				KLabel nameLabel = (KLabel) stage.getRoot().findActor("profileName" + student.getId());
+				KLabel nameLabel = stage.getRoot().findActor("profileName" + student.getId());
 				if (nameLabel != null && !nameLabel.getText().equals(student.getName())) {
 					String name = student.getName();
 					if (name.length() > 30)

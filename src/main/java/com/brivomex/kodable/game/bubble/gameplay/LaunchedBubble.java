@@ -8,8 +8,6 @@ import com.brivomex.kodable.gfx.ResolutionResolver;
  */
 public class LaunchedBubble extends FuzzBubble {
 
-    private LaunchedBubble _this = this;
-    
     public LaunchedBubble(BubbleType type, float startx, float starty, float x, float y) {
         super(type,1);
         // The target arrives in screen units and is turned into proportional units to match startx
