@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.brivomex.kodable.utils.VersionUtil;
 import com.brivomex.kodable.Debug;
 import com.brivomex.kodable.Main;
 import com.brivomex.kodable.data.structure.Klass;
@@ -72,12 +73,9 @@ public class Data implements DataInterface {
                 JsonValue json = reader.parse(result);
                 final String serverPlaylistVersion = json.getString("playlist_id");
 
-                int serverVersion = versionToInt(json.get("version").asString());
-                int currentVersion = versionToInt(K.version);
-
                 // A build newer than the server's version is marked unreleased. Offline mode
                 // always marks it so.
-                K.isUnreleasedVersion = serverVersion < currentVersion;
+                K.isUnreleasedVersion = VersionUtil.compareVersions(json.get("version").asString(), K.version) < 0;
 
 
 
@@ -528,22 +526,6 @@ public class Data implements DataInterface {
 
     public void registerUser(String email, String occupation, String source, DataCallback callback) {
         api.register(email,occupation,source,callback);
-    }
-
-    /**
-     * Weights parts by 100, 10, 1: "1.2.3" gives 123. A part of 10 or more overlaps its neighbour,
-     * "1.10" gives 200 as "2.0" does. A fourth part is multiplied by 0.
-     */
-    private int versionToInt(String version) {
-
-        int v=0;
-        String[] varr = version.split("\\.");
-        int mult = 100;
-        for(int i = 0; i<varr.length; i++) {
-            v += Integer.parseInt(varr[i]) * mult;
-            mult/=10;
-        }
-        return v;
     }
 
     public JsonReader getJsonReader() {

@@ -16,7 +16,7 @@ public class VersionUtil {
     /**
      * Compares versions part by part numerically; missing parts count as 0.
      */
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
@@ -27,22 +27,6 @@ public class VersionUtil {
             }
         }
         return 0;
-    }
-
-    /**
-     * Weights parts 100, 10, 1, so "2.3.1" is 231; a fourth part gets weight 0, and a part of 10
-     * or more can overtake the part before it.
-     */
-    private static int versionToInt(String version) {
-        int v = 0;
-        String[] parts = version.split("\\.");
-        int mult = 100;
-        for (int i = 0; i < parts.length; i++) {
-            // Throws NumberFormatException on any non-numeric part.
-            v += Integer.parseInt(parts[i]) * mult;
-            mult /= 10;
-        }
-        return v;
     }
 
 }
