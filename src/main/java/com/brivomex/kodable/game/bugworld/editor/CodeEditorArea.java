@@ -49,8 +49,8 @@ public class CodeEditorArea extends KGroup {
 	private InputListener clickListener;
 	private float codeLineHeight = 50;
 	/**
-	 * This initialiser runs before the constructor assigns codeLineHeight, so the constructor
-	 * scales the passed height again.
+	 * This initialiser scales the default of 50; the constructor scales the passed height into
+	 * it again.
 	 */
 	private float propCodeLineHeight = ResolutionResolver.getProportionalY(codeLineHeight);
 	private float codeIndent;
