@@ -403,14 +403,18 @@ public class BugWorldUnlockScreen extends KGroup {
         dialogContainer.setPosition(offsetX, -dialogContainer.getHeight());
     }
 
+    private void gotoNextLevelOnce() {
+        if(!levelAdvanced) {
+            levelAdvanced = true;
+            router.gotoNextLevel();
+        }
+    }
+
     private void createContinueButton() {
         continueButton = new KButton(Assets.getSpriteTextureRegion("common", "Next"), new KButton.KButtonListener(){
             @Override
             public void performAction() {
-                if(!levelAdvanced) {
-                    levelAdvanced = true;
-                    router.gotoNextLevel();
-                }
+                gotoNextLevelOnce();
             }
         });
 
@@ -419,10 +423,7 @@ public class BugWorldUnlockScreen extends KGroup {
         addListener(new ClickListener() {
             @Override
             public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
-                if(!levelAdvanced) {
-                    levelAdvanced = true;
-                    router.gotoNextLevel();
-                }
+                gotoNextLevelOnce();
                 return true;
             }
         });
