@@ -152,12 +152,7 @@ public abstract class ParentRegisterDialog extends PopupMessage {
                         public void input(String text) {
                             Gdx.input.setOnscreenKeyboardVisible(false);
                             emailInputField.setText(text);
-                            new NumberPadDialog(new NumberPadDialog.NumberPadDialogCallback() {
-                                @Override
-                                public void onCorrect() {
-                                    sendLeadRequest(emailInputField.getText(), leadOccupation, leadSource);
-                                }
-                            }).show();
+                            sendLeadRequestAfterNumberPad(emailInputField, leadOccupation, leadSource);
                         }
 
                         @Override
@@ -184,12 +179,7 @@ public abstract class ParentRegisterDialog extends PopupMessage {
             public void performAction() {
                 Gdx.input.setOnscreenKeyboardVisible(false);
 
-                new NumberPadDialog(new NumberPadDialog.NumberPadDialogCallback() {
-                    @Override
-                    public void onCorrect() {
-                        sendLeadRequest(emailInputField.getText(), leadOccupation, leadSource);
-                    }
-                }).show();
+                sendLeadRequestAfterNumberPad(emailInputField, leadOccupation, leadSource);
 
             }
         });
@@ -223,6 +213,15 @@ public abstract class ParentRegisterDialog extends PopupMessage {
         contentTable.row();
     }
 
+
+    private void sendLeadRequestAfterNumberPad(final KTextField emailInputField, final String leadOccupation, final String leadSource) {
+        new NumberPadDialog(new NumberPadDialog.NumberPadDialogCallback() {
+            @Override
+            public void onCorrect() {
+                sendLeadRequest(emailInputField.getText(), leadOccupation, leadSource);
+            }
+        }).show();
+    }
 
     private void sendLeadRequest(String emailAddress, String leadOccupation, String leadSource) {
         // trim runs before the null check, so a null address throws here; callers always pass the
