@@ -6,6 +6,9 @@ import com.brivomex.kodable.GeneralInterface;
 import com.brivomex.kodable.data.ProxySettings;
 import com.brivomex.kodable.data.SyncPreferences;
 
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
+
 public class AndroidInterface extends GeneralInterface {
 	private boolean proxySet;
 
@@ -42,8 +45,9 @@ public class AndroidInterface extends GeneralInterface {
 
 	/**
 	 * The request goes through the proxy as the process's http and https proxy, with the user name
-	 * and password as its Basic proxy credentials. With no host, a proxy set here earlier is
-	 * cleared.
+	 * and password as its Basic proxy credentials. An https request tunnels through the proxy, and
+	 * a header of its own would reach the server, so there they answer the proxy's challenge
+	 * instead. With no host, a proxy set here earlier is cleared.
 	 */
 	@Override
 	public void addProxySettingsToHttpRequest(Net.HttpRequest httpRequest, ProxySettings proxySettings) {
@@ -59,7 +63,17 @@ public class AndroidInterface extends GeneralInterface {
 		}
 		proxySet = useProxy;
 		if (useProxy && !proxySettings.getUsername().isEmpty()) {
-			httpRequest.setHeader("Proxy-Authorization", "Basic " + Base64Coder.encodeString(proxySettings.getUsername() + ":" + proxySettings.getPassword()));
+			if (httpRequest.getUrl().startsWith("https")) {
+				final PasswordAuthentication credentials = new PasswordAuthentication(proxySettings.getUsername(), proxySettings.getPassword().toCharArray());
+				Authenticator.setDefault(new Authenticator() {
+					@Override
+					protected PasswordAuthentication getPasswordAuthentication() {
+						return getRequestorType() == RequestorType.PROXY ? credentials : null;
+					}
+				});
+			} else {
+				httpRequest.setHeader("Proxy-Authorization", "Basic " + Base64Coder.encodeString(proxySettings.getUsername() + ":" + proxySettings.getPassword()));
+			}
 		}
 	}
 }

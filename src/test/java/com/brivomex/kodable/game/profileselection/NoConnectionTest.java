@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.Authenticator;
 import java.net.InetAddress;
+import java.net.PasswordAuthentication;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -23,9 +25,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.brivomex.kodable.GameHarness;
+import com.brivomex.kodable.data.API;
 import com.brivomex.kodable.gfx.dialogs.ProxySettingsDialog;
 
 /**
@@ -75,6 +79,18 @@ public class NoConnectionTest {
 			assertTrue(head, head.startsWith("GET http://api.example.test/v1/students?student_code=qqq1234"));
 			assertTrue(head, head.contains("\nProxy-Authorization: Basic "
 					+ Base64.getEncoder().encodeToString("teacher:s3cret".getBytes(StandardCharsets.UTF_8))));
+
+			// an https request tunnels through the proxy: no header of it may reach the server, and
+			// the credentials answer the proxy's challenge
+			Net.HttpRequest secure = new Net.HttpRequest(Net.HttpMethods.GET);
+			secure.setUrl("https://api.example.test/v1/");
+			game.onRender(() -> {
+				API.setRequestProxySettings(secure);
+				return null;
+			});
+			assertFalse(secure.getHeaders().containsKey("Proxy-Authorization"));
+			PasswordAuthentication answer = Authenticator.requestPasswordAuthentication("127.0.0.1", null, port, "http", "", "basic", null, Authenticator.RequestorType.PROXY);
+			assertEquals("teacher s3cret", answer.getUserName() + " " + new String(answer.getPassword()));
 		}
 		game.waitUntil(() -> game.shows("You need to be connected"), 20);
 		game.click(game.textButton("Open proxy settings\n(Advanced)"));
