@@ -30,8 +30,6 @@ public class ProfileCreationCreateStudentDialog extends CreateStudentDialog{
         if (name.length() == 0) {
             new OKDialog("Wrong name", "The name can't be empty.\nPlease try again").show();
         } else {
-            // The loading indicator appears before the request; onFailed does nothing, so on
-            // failure it stays.
             showLoading();
             final Student s = new Student();
             s.setName(name);
@@ -45,7 +43,9 @@ public class ProfileCreationCreateStudentDialog extends CreateStudentDialog{
 
                 @Override
                 public void onFailed() {
-
+                    // The data layer keeps the student on the device and queues it for the
+                    // server, so profile creation goes on with the local copy.
+                    callback.onComplete(s);
                 }
             });
         }
