@@ -30,8 +30,7 @@ public class AnalyticsEvent {
 		properties = params;
 		// The same map passed by the caller is changed by these puts.
 		if (distinctID != null) properties.put("distinct_id", distinctID);
-		// The value in the token field is the same as the URL the request is sent to.
-		properties.put("token", K.mixpanel_url);
+		properties.put("token", K.mixpanel_token);
 		properties.put("Platform", K.platform);
 		properties.put("Version", K.version);
 		properties.put("OS", K.os);
