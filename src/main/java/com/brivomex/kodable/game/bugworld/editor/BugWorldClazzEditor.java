@@ -140,7 +140,8 @@ public class BugWorldClazzEditor extends KGroup implements EventListener{
             codeEditor.addCodeLine(clazzDefinition);
 
             // The class header is already added above, so putting it in this list too adds it a
-            // second time in the loop below.
+            // second time in the loop below: the same actor moves from the area's first row, which
+            // CodeEditorArea lays out above its top edge, to the second, the frame's first line.
             propertyLines.add(clazzDefinition);            
             propertyLines.add(new CodeLine(CodeLine.LineType.TEXT, new Array<CodeBlock>() {{
                 add(new CodeBlock(CodeEditorArea.CodeType.TEXT, "constructor() {"));
